@@ -1,0 +1,97 @@
+package lib.kaka.android.lang;
+
+import android.content.Context;
+import android.location.Criteria;
+import android.location.Location;
+import android.location.LocationManager;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Class to read geographic information.
+ */
+public class GeoService {
+
+	/**
+	 * init keeps only the first context it receives.
+	 */
+	private static Context context;
+
+	/**
+	 * The single %s is filled with "latitude,longitude", for example "31.2,121.5".
+	 */
+	private static String getServiceUrl = "http://ditu.google.cn/maps/api/geocode/xml?latlng=%s&sensor=true&language=zh-CN";
+
+	public static void init(Context context) {
+		if (GeoService.context == null) {
+			GeoService.context = context;
+		}
+	}
+
+	/**
+	 * A replacement URL must contain exactly one %s for the coordinate pair.
+	 */
+	public static void setGetServiceUrl(String getServiceUrl) {
+		GeoService.getServiceUrl = getServiceUrl;
+	}
+
+	public static String getBestLocationProvider() {
+		if (context == null) {
+			throw new RuntimeException("Please set Context object.");
+		}
+		LocationManager locationManager = (LocationManager) context
+				.getSystemService(Context.LOCATION_SERVICE);
+		return getBestLocationProvider(locationManager);
+	}
+
+	/**
+	 * With enabledOnly set to true, this returns null when no enabled provider matches.
+	 */
+	public static String getBestLocationProvider(LocationManager locationManager) {
+		Criteria criteria = new Criteria();
+		criteria.setAccuracy(Criteria.ACCURACY_FINE);
+		criteria.setPowerRequirement(Criteria.POWER_LOW);
+		criteria.setAltitudeRequired(false);
+		criteria.setBearingRequired(false);
+		criteria.setSpeedRequired(false);
+		criteria.setCostAllowed(true);
+		return locationManager.getBestProvider(criteria, true);
+	}
+
+	public static Location getCurrentLocation() {
+		String provider = getBestLocationProvider();
+		return getCurrentLocation(provider);
+	}
+
+	public static Location getCurrentLocation(String provider) {
+		if (context == null) {
+			throw new RuntimeException("Please set Context object.");
+		}
+		LocationManager locationManager = (LocationManager) context
+				.getSystemService(Context.LOCATION_SERVICE);
+		// A null or empty provider gives null without querying. getLastKnownLocation also returns
+		// null when no fix is cached.
+		Location location = lib.kaka.android.utils.StringUtils.isNotEmpty(provider) ? locationManager
+				.getLastKnownLocation(provider) : null;
+		return location;
+	}
+
+	public static String getCityName(Location location) {
+		try {
+			// A null location throws here, and the error is rethrown as SystemException.
+			String query = String.format(getServiceUrl, location.getLatitude() + ","
+					+ location.getLongitude());
+			HttpURLConnection httpCon = (HttpURLConnection) new URL(query).openConnection();
+			return parseCityName(httpCon.getInputStream());
+		} catch (Exception ex) {
+			throw new SystemException(ex);
+		}
+	}
+
+	// Parsing is not implemented; always returns null.
+	private static String parseCityName(InputStream in) throws Exception {
+		return null;
+	}
+}

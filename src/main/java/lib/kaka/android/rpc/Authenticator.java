@@ -1,0 +1,19 @@
+package lib.kaka.android.rpc;
+
+/**
+ * Credential used for identifying client to server.
+ * 
+ */
+public class Authenticator {
+	/**
+	 * Used unchanged as HTTP credentials for any host and realm.
+	 */
+	public final String username;
+	public final String password;
+
+	public Authenticator(String username, String password) {
+		this.username = username;
+		this.password = password;
+	}
+
+}

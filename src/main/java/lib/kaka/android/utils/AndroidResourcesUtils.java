@@ -1,0 +1,117 @@
+package lib.kaka.android.utils;
+
+import android.content.Context;
+
+import java.lang.reflect.Field;
+
+/**
+ * 安卓资源加载工具类
+ */
+public class AndroidResourcesUtils {
+		
+	/**
+	 * 加载描述符资源
+	 * @param context	Android上下文
+	 * @param id		描述符
+	 * @param type		描述符类型
+	 */
+	@SuppressWarnings("rawtypes")
+	public static int getResourceIdentifier(Context context, String id, String type) {
+		// Returns 0 when the class, the field or the cast fails, because every Throwable is
+		// swallowed below. Callers must treat 0 as "not found".
+		int resId = 0;
+		try {
+			// Each resource type is a nested class of R, so its binary name uses "$". For example,
+			// type "string" loads "<package>.R$string".
+			Class resClass = Class.forName(context.getPackageName() + ".R$" + type);
+			Field[] fields = resClass.getFields();
+			for (Field field : fields) {
+				if (field.getName().equals(id)) {
+					// The fields are static, so null is passed as the receiver. The first field
+					// whose name matches wins.
+					resId = (Integer) field.get(null);
+					break;
+				}
+			}
+		} catch (Throwable t) {
+		}
+		return resId;
+	}
+	
+	public static int getStringIdentifier(Context context, String id) {
+		return getResourceIdentifier(context, id, "string");
+	}
+	
+	public static int getBoolIdentifier(Context context, String id) {
+		return getResourceIdentifier(context, id, "bool");
+	}
+	
+	public static int getIntegerIdentifier(Context context, String id) {
+		return getResourceIdentifier(context, id, "integer");
+	}
+
+	public static int getLayoutIdentifier(Context context, String id) {
+		return getResourceIdentifier(context, id, "layout");
+	}
+	
+	public static int getIdIdentifier(Context context, String id) {
+		return getResourceIdentifier(context, id, "id");
+	}
+	
+	public static int getStyleableIdentifier(Context context, String id) {
+		return getResourceIdentifier(context, id, "styleable");
+	}
+	
+	public static int getDrawableIdentifier(Context context, String id) {
+		return getResourceIdentifier(context, id, "drawable");
+	}
+
+	public static int getDimenIdentifier(Context context, String id) {
+		return getResourceIdentifier(context, id, "dimen");
+	}
+	
+	public static int getAnimIdentifier(Context context, String id) {
+		return getResourceIdentifier(context, id, "anim");
+	}
+	
+	public static int getAttributeIdentifier(Context context, String id) {
+		return getResourceIdentifier(context, id, "attr");
+	}
+	
+	@SuppressWarnings("rawtypes")
+	/**
+	 * 加载描述资源数据内容,凡是xml中描述如
+	 * <declare-styleable name="Formulas">
+	 * 	<attr name="expression" format="string" />
+	 * 	<attr name="latex" format="string" />
+	 * </declare-styleable>
+	 * 
+	 * <declare-styleable name="Color">
+	 * 	<attr name="r" format="integer"/>
+	 * 	<attr name="g" format="integer"/>
+	 * 	<attr name="b" format="integer"/>
+	 * </declare-styleable>
+	 * 
+	 * 都可以加载为一个int数组
+	 * 
+	 */
+	public static final int[] getResourceDeclareStyleableIntArray(Context context, String id) {
+		// Returns null, not an empty array, when the name is missing or the field is not an int
+		// array.
+		int[] resIntArray = null;
+		try {
+			// This is the same lookup as getResourceIdentifier, fixed to the styleable class,
+			// whose array fields hold the attribute ids of one declare-styleable group.
+			Class resClass = Class.forName(context.getPackageName() + ".R$styleable");
+			Field[] fields = resClass.getFields();
+			for (Field field : fields) {
+				if (field.getName().equals(id)) {
+					resIntArray = (int[]) field.get(null);
+					break;
+				}
+			}
+		} catch (Throwable t) {
+		}
+		return resIntArray;
+	}
+}

@@ -1,0 +1,4 @@
+package lib.kaka.android.widgets.image.loader;
+
+public class AsyncImageLoader {
+}
