@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 
 import lib.kaka.android.log.LogUtils;
+import lib.kaka.android.utils.DigitalUtils;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;

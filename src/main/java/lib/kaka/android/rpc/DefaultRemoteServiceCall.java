@@ -295,7 +295,7 @@ public class DefaultRemoteServiceCall implements RemoteServiceCall {
 			try {
 				entity = new StringEntity(bodyContent, DefaultRemoteServiceCall.UTF_8);
 				((HttpEntityEnclosingRequestBase) request).setEntity(entity);
-			} catch (UnsupportedEncodingException e) {
+			} catch (Exception e) {
 			}
 		}
 
@@ -325,6 +325,10 @@ public class DefaultRemoteServiceCall implements RemoteServiceCall {
 			}
 
 			HttpEntity entity = response.getEntity();
+			// A HEAD response has no entity, so there is no stream to return.
+			if (entity == null) {
+				return null;
+			}
 			// getContentLength() is -1 when the server gives no length.
 			LogUtils.d(TAG, "Download content length: " + entity.getContentLength());
 			// The stream is returned open. The caller has to read or close it to release the

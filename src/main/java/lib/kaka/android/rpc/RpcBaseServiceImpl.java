@@ -8,8 +8,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import lib.kaka.android.lang.DigitalUtils;
-import lib.kaka.android.lang.StringUtils;
+import lib.kaka.android.utils.DigitalUtils;
+import lib.kaka.android.utils.StringUtils;
 import lib.kaka.android.lang.SystemException;
 import lib.kaka.android.lang.entity.IntegerEntity;
 import lib.kaka.android.log.LogUtils;

@@ -14,7 +14,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import lib.kaka.android.lang.AndroidUtils;
+import lib.kaka.android.utils.AndroidUtils;
 import lib.kaka.android.log.LogUtils;
 import lib.kaka.android.rpc.Authenticator;
 

@@ -11,7 +11,7 @@ public class Urls {
 	public static final String API_HOST;
 
 	static {
-		API_HOST = "http://api.shop.example";
+		API_HOST = System.getProperty("shop.api.host", "http://api.shop.example");
 	}
 
 	/**--------------------------------------------------接口地址-----------------------------------------------------------*/

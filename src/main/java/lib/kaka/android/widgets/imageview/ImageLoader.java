@@ -21,8 +21,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import lib.kaka.android.lang.AndroidUtils;
-import lib.kaka.android.lang.DigitalUtils;
+import lib.kaka.android.utils.AndroidUtils;
+import lib.kaka.android.utils.DigitalUtils;
 import lib.kaka.android.lang.entity.Size;
 import lib.kaka.android.log.LogUtils;
 import lib.kaka.android.mvc.ApplicationManager;

@@ -19,6 +19,7 @@ import java.util.Map;
 
 import lib.kaka.android.lang.entity.DataSet;
 import lib.kaka.android.lang.entity.Paging;
+import lib.kaka.android.lang.entity.StringEntity;
 import lib.kaka.android.rpc.RemoteServiceCall;
 
 import org.json.JSONArray;
@@ -74,9 +75,9 @@ public class DiscountServiceImpl extends ShopBaseRpcService implements
 		if (StringUtils.isNotEmpty(params.getMainImageFilePath())) {
 			attachments.put("imageFile", new RemoteServiceCall.Attachment(new File(params.getMainImageFilePath())));
 		}
-		// The response body is not used. The handler is typed Object because save returns nothing.
+		// The response body is not used. The handler's entity type is the base StringEntity because save returns nothing.
 		sendPostWithAttachment("/promotion/discount/save.jhtml",
-				params.buildQueryParamJson(), attachments, new ShopJsonResponseHandler<Object>());
+				params.buildQueryParamJson(), attachments, new ShopJsonResponseHandler<StringEntity>());
 	}
 
 	@Override

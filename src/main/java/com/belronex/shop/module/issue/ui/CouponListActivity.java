@@ -116,6 +116,7 @@ public class CouponListActivity extends ShopActivity
 	public void registerListener() {
 		swipeLayout.setOnRefreshListener(this);
 		lvListView.setOnScrollListener(this);
+		lvListView.setOnItemClickListener(this);
 
 		errorLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override

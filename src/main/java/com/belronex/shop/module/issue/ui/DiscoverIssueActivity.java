@@ -34,7 +34,8 @@ import lib.kaka.android.log.LogUtils;
 /**
  * 发现发布页
  */
-public class DiscoverIssueActivity extends ShopActivity implements AdapterView.OnItemClickListener {
+public class DiscoverIssueActivity extends ShopActivity implements AdapterView.OnItemClickListener,
+        AdapterView.OnItemLongClickListener {
 
     private static final String TAG = DiscoverIssueActivity.class.getName();
     public static final String DISCOVER_KEY_ID = "discoverId";
@@ -93,6 +94,7 @@ public class DiscoverIssueActivity extends ShopActivity implements AdapterView.O
     @Override
     public void registerListener() {
         gvDiscoverImage.setOnItemClickListener(this);
+        gvDiscoverImage.setOnItemLongClickListener(this);
     }
 
     /**
@@ -180,6 +182,17 @@ public class DiscoverIssueActivity extends ShopActivity implements AdapterView.O
             bundle.putSerializable("photoIndex", position);
             gotoActivityForResultNotFinish(IssuePhotoActivity.class, bundle, REQUEST_CODE_SHOW_IMAGE);
         }
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        // 长按添加位: 从相册选取或拍照添加一张(结果见onActivityResult的100和101)
+        if (position != discoverImageList.size() - 1
+                || position >= discoverImageGridAdapter.getMaxImageCount()) {
+            return false;
+        }
+        new IssueChooserDialog(this).show();
+        return true;
     }
 
     @Override

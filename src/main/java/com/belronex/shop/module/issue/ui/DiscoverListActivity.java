@@ -1,7 +1,6 @@
 package com.belronex.shop.module.issue.ui;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AbsListView;
@@ -131,6 +130,8 @@ public class DiscoverListActivity extends ShopActivity implements SwipeRefreshLa
     @Override
     public void initData() {
         discoverListParam = new IssueListParam();
+        discoverListParam.setLoginName(appHelper.getLoginName());
+        discoverListParam.setLoginPwd(appHelper.getLoginPasswd());
         discoverService = new DiscoverServiceImpl();
         discoverInfoList = new ArrayList<DiscoverInfo>();
         discoverListAdapter = new DiscoverListAdapter(this, R.layout.list_item_discover, discoverInfoList);
@@ -173,6 +174,7 @@ public class DiscoverListActivity extends ShopActivity implements SwipeRefreshLa
     @Override
     protected void handleRpcException(RpcException e) {
         super.handleRpcException(e);
+        setSwipeRefreshLoadedState();
         // Each exception handler shows its error state only when the list is empty. Items already
         // shown stay on screen.
         if(this.discoverInfoList.isEmpty()) {
@@ -183,6 +185,7 @@ public class DiscoverListActivity extends ShopActivity implements SwipeRefreshLa
     @Override
     protected void handleRemoteServerException(RemoteServerException e) {
         super.handleRemoteServerException(e);
+        setSwipeRefreshLoadedState();
         if(this.discoverInfoList.isEmpty()) {
             errorLayout.setErrorType(1, appHelper.isOnlineMode());
         }
@@ -191,6 +194,7 @@ public class DiscoverListActivity extends ShopActivity implements SwipeRefreshLa
     @Override
     protected void handleUnknownException(Exception e) {
         super.handleUnknownException(e);
+        setSwipeRefreshLoadedState();
         if(this.discoverInfoList.isEmpty()) {
             errorLayout.setErrorType(5, appHelper.isOnlineMode());
         }
@@ -266,67 +270,7 @@ public class DiscoverListActivity extends ShopActivity implements SwipeRefreshLa
         this.isQueryMore = false;
         this.discoverListParam.getPaging().setCurrentPage(1);
 
-        // The Handler is created on the calling thread, the UI thread here, so the runnable can
-        // touch the list and views directly after 1500 ms.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                List<String> imageList = new ArrayList<String>();
-                imageList.add("123");
-                imageList.add("123");
-                imageList.add("123");
-                DiscoverInfo info1 = new DiscoverInfo();
-                info1.setCommentCount("1");
-                info1.setContent("测试1测试1测试1测试1测试1测试1测试1测试1测试1测试1测试1测试1测试1测试1测试1测试1测试1测试1");
-                info1.setDetailUrl("");
-                info1.setDiscoverId("1");
-                info1.setImgSrcs(imageList);
-                info1.setPraiseCount("2");
-                info1.setPublishDate("2015-08-06");
-                info1.setState("1");
-                info1.setTitle("测试1");
-                info1.setType("");
-                info1.setId("1");
-
-                DiscoverInfo info2 = new DiscoverInfo();
-                info2.setCommentCount("1");
-                info2.setContent("测试2");
-                info2.setDetailUrl("");
-                info2.setDiscoverId("2");
-                info2.setImgSrcs(imageList);
-                info2.setPraiseCount("2");
-                info2.setPublishDate("2015-08-06");
-                info2.setState("0");
-                info2.setTitle("测试1");
-                info2.setType("");
-                info2.setId("2");
-
-                DiscoverInfo info3 = new DiscoverInfo();
-                info3.setCommentCount("1");
-                info3.setContent("测试2");
-                info3.setDetailUrl("");
-                info3.setDiscoverId("3");
-                info3.setImgSrcs(imageList);
-                info3.setPraiseCount("2");
-                info3.setPublishDate("2015-08-04");
-                info3.setState("");
-                info3.setTitle("测试3");
-                info3.setType("");
-                info3.setId("3");
-
-                // The list is cleared before adding, so repeated refreshes replace the items
-                // instead of duplicating them.
-                discoverInfoList.clear();
-                discoverInfoList.add(info1);
-                discoverInfoList.add(info2);
-                discoverInfoList.add(info3);
-                discoverListAdapter.notifyDataSetChanged();
-
-                setSwipeRefreshLoadedState();
-
-                errorLayout.setErrorType(4, appHelper.isOnlineMode());
-            }
-        }, 1500);
+        executeTask(queryDiscoverListWorker, false);
     }
 
     private void queryMore() {
@@ -339,67 +283,7 @@ public class DiscoverListActivity extends ShopActivity implements SwipeRefreshLa
             // one requested.
             this.discoverListParam.getPaging().setCurrentPage(this.discoverListParam.getPaging().getCurrentPage() + 1);
 
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    List<String> imageList = new ArrayList<String>();
-                    imageList.add("123");
-                    imageList.add("123");
-                    imageList.add("123");
-                    DiscoverInfo info1 = new DiscoverInfo();
-                    info1.setCommentCount("1");
-                    info1.setContent("测试4");
-                    info1.setDetailUrl("");
-                    info1.setDiscoverId("1");
-                    info1.setImgSrcs(imageList);
-                    info1.setPraiseCount("2");
-                    info1.setPublishDate("2015-08-04");
-                    info1.setState("1");
-                    info1.setTitle("测试1");
-                    info1.setType("");
-                    info1.setId("1");
-
-                    DiscoverInfo info2 = new DiscoverInfo();
-                    info2.setCommentCount("1");
-                    info2.setContent("测试5");
-                    info2.setDetailUrl("");
-                    info2.setDiscoverId("2");
-                    info2.setImgSrcs(imageList);
-                    info2.setPraiseCount("2");
-                    info2.setPublishDate("2015-08-03");
-                    info2.setState("0");
-                    info2.setTitle("测试1");
-                    info2.setType("");
-                    info2.setId("2");
-
-                    DiscoverInfo info3 = new DiscoverInfo();
-                    info3.setCommentCount("1");
-                    info3.setContent("测试6");
-                    info3.setDetailUrl("");
-                    info3.setDiscoverId("3");
-                    info3.setImgSrcs(imageList);
-                    info3.setPraiseCount("2");
-                    info3.setPublishDate("2015-08-03");
-                    info3.setState("");
-                    info3.setTitle("测试3");
-                    info3.setType("");
-                    info3.setId("3");
-
-                    // Load-more appends without clearing, keeping earlier pages above the new
-                    // items.
-                    discoverInfoList.add(info1);
-                    discoverInfoList.add(info2);
-                    discoverInfoList.add(info3);
-                    discoverListAdapter.notifyDataSetChanged();
-
-                    setSwipeRefreshLoadedState();
-
-                    errorLayout.setErrorType(4, appHelper.isOnlineMode());
-                    // Reset last, after the list and views are updated, so scrolling can trigger
-                    // the next load-more.
-                    state = 0;
-                }
-            }, 1500);
+            executeTask(queryDiscoverListWorker, false);
         }
     }
 
@@ -417,6 +301,7 @@ public class DiscoverListActivity extends ShopActivity implements SwipeRefreshLa
             this.swipeLayout.setRefreshing(false);
             this.swipeLayout.setEnabled(true);
         }
+        state = 0;
     }
 
 }

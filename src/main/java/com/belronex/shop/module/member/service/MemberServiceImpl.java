@@ -5,6 +5,8 @@ import com.belronex.shop.base.service.ShopJsonResponseHandler;
 import com.belronex.shop.module.member.Member;
 import com.belronex.shop.utils.JsonUtils;
 
+import lib.kaka.android.lang.entity.StringEntity;
+
 import org.json.JSONObject;
 
 public class MemberServiceImpl extends ShopBaseRpcService implements MemberService {
@@ -23,14 +25,14 @@ public class MemberServiceImpl extends ShopBaseRpcService implements MemberServi
 
     @Override
     public void modifyPassword(PasswordModifyParam param) {
-        ShopJsonResponseHandler<Void> responseHandler = new ShopJsonResponseHandler<Void>();
+        ShopJsonResponseHandler<StringEntity> responseHandler = new ShopJsonResponseHandler<StringEntity>();
         String requestUrl = "/login/login/resetPwd.jhtml";
         sendPostRequest(requestUrl, param.buildQueryParamJson(), responseHandler);
     }
 
     @Override
     public void sendFeedback(FeedbackParam param) {
-        ShopJsonResponseHandler<Void> responseHandler = new ShopJsonResponseHandler<Void>();
+        ShopJsonResponseHandler<StringEntity> responseHandler = new ShopJsonResponseHandler<StringEntity>();
         String requestUrl = "/login/feedBack/save.jhtml";
         sendPostRequest(requestUrl, param.buildQueryParamJson(), responseHandler);
     }

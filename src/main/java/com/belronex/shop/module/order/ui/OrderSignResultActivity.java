@@ -89,14 +89,14 @@ public class OrderSignResultActivity extends ShopActivity {
 			}
 			tvSignOrderContactPhone.setText(contactPhone);
 			tvOrdersignResultAddress.setText(orderInfo.getAddress());			
-			// Any value other than "1" ends up with the same label as "2".
+			// Any value other than "1" to "4" ends up with the same label as "2".
 			if ("1".equals(orderInfo.getDeliverMode()))	{
 				tvOrdersignResultDelivery.setText("客户自提");		
 			}else if ("2".equals(orderInfo.getDeliverMode())) {
 				tvOrdersignResultDelivery.setText("送货上门");
-			}else if ("2".equals(orderInfo.getDeliverMode())) {
+			}else if ("3".equals(orderInfo.getDeliverMode())) {
 				tvOrdersignResultDelivery.setText("快递送货");
-			}else if ("2".equals(orderInfo.getDeliverMode())) {
+			}else if ("4".equals(orderInfo.getDeliverMode())) {
 				tvOrdersignResultDelivery.setText("到店消费");
 			}else {
 				tvOrdersignResultDelivery.setText("送货上门");

@@ -1,0 +1,7 @@
+package lib.kaka.android.widgets.image;
+
+/**
+ * An image entry of an {@link IImageList}.
+ */
+public interface IImage {
+}

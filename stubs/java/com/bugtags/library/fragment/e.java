@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the bug-reporting SDK (the service can't be had): 登录按钮: 校验并提交.
+ */
+package com.bugtags.library.fragment;
+
+import android.view.View;
+
+class e implements View.OnClickListener {
+
+    final d a;
+
+    e(d outer) {
+        this.a = outer;
+    }
+
+    @Override
+    public void onClick(View v) {
+        a.i();
+    }
+}

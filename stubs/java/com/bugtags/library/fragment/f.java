@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the bug-reporting SDK (the service can't be had): 取消按钮: 关闭页面.
+ */
+package com.bugtags.library.fragment;
+
+import android.view.View;
+
+class f implements View.OnClickListener {
+
+    final d a;
+
+    f(d outer) {
+        this.a = outer;
+    }
+
+    @Override
+    public void onClick(View v) {
+        a.j();
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the bug-reporting SDK (the service can't be had): 点击验证码图片: 换一张.
+ */
+package com.bugtags.library.fragment;
+
+import android.view.View;
+
+class g implements View.OnClickListener {
+
+    final d a;
+
+    g(d outer) {
+        this.a = outer;
+    }
+
+    @Override
+    public void onClick(View v) {
+        a.h();
+    }
+}
