@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import com.belronex.shop.testsupport.ShopServerRule;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The README's start command: the phone (Robolectric) starts ShopApplication and the manifest's launcher
  * activity, follows each screen that the app opens by itself and writes a PNG of each to target/screens.
- * The stub shop server runs in-process (com.belronex.shop.testsupport sets the host setting).
+ * The stub shop server runs in-process (ShopServerRule sets the host setting).
  * Not a test of its own: surefire's patterns leave it out; run it with -Dtest=StartScreens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,9 +37,11 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartScreens {
 
+	@Rule
+	public final ShopServerRule server = new ShopServerRule();
+
 	@Test
 	public void start() throws Exception {
-		com.belronex.shop.testsupport.TestServer.ensureStarted();
 		File dir = new File(System.getProperty("screens.dir", "target/screens"));
 		dir.mkdirs();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -52,7 +57,7 @@ public class StartScreens {
 			write(activity.getWindow().getDecorView(), png);
 			System.out.println("screen " + screen + ": " + type.getName() + " -> " + png.getPath());
 			next = null;
-			for (int i = 0; i < 30 && next == null; i++) {
+			for (int i = 0; i < 10 && next == null; i++) {
 				settle();
 				next = shadowOf(activity).getNextStartedActivity();
 			}

@@ -403,7 +403,7 @@ public abstract class SqliteBaseService {
 
 	}
 
-	private static SqliteHelper dbHelper;
+	private SqliteHelper dbHelper;
 
 	private class SqliteHelper extends SQLiteOpenHelper {
 

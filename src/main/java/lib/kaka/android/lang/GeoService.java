@@ -4,10 +4,13 @@ import android.content.Context;
 import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
+import android.util.Xml;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Class to read geographic information.
@@ -90,8 +93,33 @@ public class GeoService {
 		}
 	}
 
-	// Parsing is not implemented; always returns null.
+	/**
+	 * Reads the long_name of the first address_component typed "locality" in the geocode XML, or
+	 * null when there is none.
+	 */
 	private static String parseCityName(InputStream in) throws Exception {
-		return null;
+		try {
+			XmlPullParser parser = Xml.newPullParser();
+			parser.setInput(in, "UTF-8");
+			String longName = null;
+			String tag = null;
+			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+				if (event == XmlPullParser.START_TAG) {
+					tag = parser.getName();
+					if ("address_component".equals(tag)) {
+						longName = null;
+					}
+				} else if (event == XmlPullParser.TEXT && "long_name".equals(tag)) {
+					longName = parser.getText();
+				} else if (event == XmlPullParser.TEXT && "type".equals(tag) && "locality".equals(parser.getText())) {
+					return longName;
+				} else if (event == XmlPullParser.END_TAG) {
+					tag = null;
+				}
+			}
+			return null;
+		} finally {
+			in.close();
+		}
 	}
 }

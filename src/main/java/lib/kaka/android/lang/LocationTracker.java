@@ -341,7 +341,6 @@ public class LocationTracker
 			{
 				currentBestLocation = location;
 			}
-			currentBestLocation = location;
 			LocationTracker.this.notifyToListeners(false);
 		}
 
@@ -419,7 +418,6 @@ public class LocationTracker
 			{
 				currentBestLocation = location;
 			}
-			currentBestLocation = location;
 			LocationTracker.this.notifyToListeners(false);
 		}
 

@@ -166,7 +166,6 @@ public class AsyncDownloader {
                 URL url = new URL(urlString);
                 int receivedBytes;
                 conn = (HttpURLConnection) url.openConnection();
-                conn.setChunkedStreamingMode(BUFFERED_SIZE);
                 conn.setUseCaches(false);
                 conn.setDoInput(true);
                 if (authenticator != null) {

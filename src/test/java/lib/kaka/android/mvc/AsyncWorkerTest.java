@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -20,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import lib.kaka.android.MainLooper;
 import lib.kaka.android.lang.RequestTimeoutException;
 import lib.kaka.android.lang.SystemException;
 import lib.kaka.android.rpc.RemoteServerException;
@@ -36,16 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AsyncWorkerTest {
-
-	/** Runs the main looper until done() holds (the workers run on background threads). */
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 5000;
-		while (!done.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(5);
-		}
-	}
 
 	static class Worker implements AsyncWorker<String> {
 		final Exception error;
@@ -137,7 +127,7 @@ public class AsyncWorkerTest {
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress instanceof ProgressDialog);
 		assertTrue(progress.isShowing());
-		waitFor(new Callable<Boolean>() {
+		MainLooper.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !worker.results.isEmpty();
 			}
@@ -152,7 +142,7 @@ public class AsyncWorkerTest {
 		for (Exception e : errors) {
 			activity.executeTask(new Worker(e), false);
 		}
-		waitFor(new Callable<Boolean>() {
+		MainLooper.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return activity.getRunningAsyncTasks().isEmpty();
 			}
@@ -174,7 +164,7 @@ public class AsyncWorkerTest {
 		fragment.executeTask(new Worker(new RequestTimeoutException(new Exception())), false);
 		fragment.executeTask(new Worker(new Exception("boom")), false);
 		activity.executeTask(new Worker(new RpcException("01", null)), false);
-		waitFor(new Callable<Boolean>() {
+		MainLooper.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return fragment.getRunningAsyncTasks().isEmpty() && activity.getRunningAsyncTasks().isEmpty();
 			}
@@ -202,7 +192,7 @@ public class AsyncWorkerTest {
 		};
 		task.execute();
 		task.cancel(true);
-		waitFor(new Callable<Boolean>() {
+		MainLooper.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !reported.isEmpty();
 			}
@@ -266,7 +256,7 @@ public class AsyncWorkerTest {
 		splash.add("db", true);
 		splash.add("config", true);
 		splash.initApplication();
-		waitFor(new Callable<Boolean>() {
+		MainLooper.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return splash.log.contains("completed");
 			}
@@ -280,7 +270,7 @@ public class AsyncWorkerTest {
 		final Splash failing = Robolectric.buildActivity(Splash.class).setup().get();
 		final Component crash = failing.add("crash", null);
 		failing.initApplication();
-		waitFor(new Callable<Boolean>() {
+		MainLooper.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return login.chainBroken && crash.chainBroken;
 			}

@@ -12,6 +12,7 @@ import android.util.Base64;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -322,12 +323,16 @@ public class ImageLoader {
 				AndroidUtils.disableConnectionReuseIfNecessary();
 				// The cache file is opened before connecting. On any error it is deleted, so a
 				// partial download is never left to be read as a cached image.
+				// Without a cache folder the bytes are kept in memory, since the stream is read up
+				// by the progress loop below.
+				ByteArrayOutputStream memory = new ByteArrayOutputStream();
 				if (cacheFolder != null) {
 					file = new File(cacheFolder, DigitalUtils.md5(url));
 					os = new BufferedOutputStream(new FileOutputStream(file));
+				} else {
+					os = new BufferedOutputStream(memory);
 				}
 				conn = (HttpURLConnection) new URL(url).openConnection();
-				conn.setChunkedStreamingMode(BUFFERED_SIZE);
 				conn.setUseCaches(false); // Skip cache
 				conn.setDoInput(true);
 				// Sends HTTP Basic credentials as "username:password" in Base64. NO_WRAP keeps the
@@ -368,7 +373,7 @@ public class ImageLoader {
 					bitmap = decodeFromFile(file, options);
 				} else {
 					LogUtils.d(TAG, "No image cache folder.");
-					bitmap = BitmapFactory.decodeStream(is, null, options);
+					bitmap = BitmapFactory.decodeByteArray(memory.toByteArray(), 0, memory.size(), options);
 				}
 			} catch (Exception e) {
 				// Exceptions are swallowed here, so a failed download reaches the callback as the

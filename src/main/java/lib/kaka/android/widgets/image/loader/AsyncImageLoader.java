@@ -1,4 +1,4 @@
 package lib.kaka.android.widgets.image.loader;
 
-public class AsyncImageLoader {
+public class AsyncImageLoader extends lib.kaka.android.lang.AsyncImageLoader {
 }

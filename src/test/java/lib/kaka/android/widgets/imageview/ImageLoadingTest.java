@@ -1,0 +1,262 @@
+package lib.kaka.android.widgets.imageview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import lib.kaka.android.LocalHttpServer;
+import lib.kaka.android.MainLooper;
+import lib.kaka.android.lang.AsyncImageLoader;
+import lib.kaka.android.lang.KaKaApplicationHelper;
+import lib.kaka.android.mvc.BitmapCache;
+import lib.kaka.android.mvc.KaKaApplication;
+import lib.kaka.android.mvc.RecyclingBitmapDrawable;
+import lib.kaka.android.utils.DigitalUtils;
+import lib.kaka.android.widgets.image.BitmapUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ImageLoadingTest.App.class)
+public class ImageLoadingTest {
+
+	public static class App extends KaKaApplication {
+		@Override
+		protected KaKaApplicationHelper getApplicationHelper() {
+			return new KaKaApplicationHelper();
+		}
+	}
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	LocalHttpServer server;
+	byte[] png;
+
+	static class Recorder extends ImageLoader.ImageLoaderCallback {
+		final List<String> events = new ArrayList<String>();
+		Bitmap bitmap;
+		Throwable error;
+
+		@Override
+		public void onImageLoadingStarted(ImageLoader manager) {
+			events.add("started");
+		}
+
+		@Override
+		public void onImageLoadingFailed(ImageLoader manager, Throwable throwable) {
+			error = throwable;
+			events.add("failed");
+		}
+
+		@Override
+		public void onImageLoadingEnded(ImageLoader manager, Bitmap bitmap) {
+			this.bitmap = bitmap;
+			events.add("ended");
+		}
+
+		@Override
+		public void onReceivingytes(int totalBytes, int receivedBytes) {
+			if (receivedBytes == totalBytes) {
+				events.add("received " + totalBytes);
+			}
+		}
+
+		boolean done() {
+			return events.contains("ended") || events.contains("failed");
+		}
+	}
+
+	static Recorder load(ImageLoader loader, String url, ImageProcessor processor) throws Exception {
+		final Recorder r = new Recorder();
+		loader.loadImage(url, r, processor);
+		MainLooper.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return r.done();
+			}
+		});
+		return r;
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		Bitmap image = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+		image.eraseColor(Color.RED);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		image.compress(Bitmap.CompressFormat.PNG, 100, out);
+		png = out.toByteArray();
+		server = new LocalHttpServer().on("/logo.png", new LocalHttpServer.Responder() {
+			@Override
+			public void respond(HttpExchange exchange, LocalHttpServer.Request request) throws IOException {
+				exchange.sendResponseHeaders(200, png.length);
+				OutputStream body = exchange.getResponseBody();
+				body.write(png);
+				body.close();
+			}
+		}).reply("/missing.png", 404, "");
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void imageLoaderDownloadsCachesAndProcesses() throws Exception {
+		File cache = tmp.newFolder("cache");
+		ImageLoader loader = new ImageLoader(RuntimeEnvironment.getApplication(), cache);
+		String url = server.url("/logo.png");
+		Recorder r = load(loader, url, null);
+		assertEquals("[started, received " + png.length + ", ended]", r.events.toString());
+		assertEquals(40, r.bitmap.getWidth());
+		assertTrue(new File(cache, DigitalUtils.md5(url)).exists());
+
+		// the disk cache answers without the server, and the processor reshapes the image
+		r = load(loader, url, new ScaleImageProcessor(10, 10, ImageView.ScaleType.FIT_XY));
+		assertEquals(10, r.bitmap.getHeight());
+		assertEquals(1, server.hits("/logo.png"));
+
+		File local = tmp.newFile("local.png");
+		FileOutputStream fos = new FileOutputStream(local);
+		fos.write(png);
+		fos.close();
+		assertEquals(20, load(loader, "file://" + local.getAbsolutePath(), null).bitmap.getHeight());
+
+		assertNotNull(load(new ImageLoader(RuntimeEnvironment.getApplication(), null), url, null).bitmap);
+		Recorder missing = load(loader, server.url("/missing.png"), null);
+		assertEquals("failed", missing.events.get(missing.events.size() - 1));
+		assertNotNull(missing.error);
+	}
+
+	@Test
+	public void asyncImageViewShowsImageAndSharesTheMemoryCache() throws Exception {
+		App app = (App) RuntimeEnvironment.getApplication();
+		final List<String> events = new ArrayList<String>();
+		final AsyncImageView view = new AsyncImageView(app);
+		view.setOnImageViewLoadListener(new AsyncImageView.OnImageViewLoadListener() {
+			@Override
+			public void onLoadingStarted(AsyncImageView imageView) {
+				events.add("started");
+			}
+
+			@Override
+			public void onLoadingEnded(AsyncImageView imageView, Bitmap bitmap) {
+				events.add("ended");
+			}
+
+			@Override
+			public void onLoadingFailed(AsyncImageView imageView, Throwable throwable) {
+				events.add("failed");
+			}
+		});
+		String url = server.url("/logo.png");
+		view.loadImage(url, tmp.newFolder("images"));
+		MainLooper.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return view.isLoaded();
+			}
+		});
+		assertEquals("[started, ended]", events.toString());
+		BitmapDrawable shown = (BitmapDrawable) view.getDrawable();
+		assertEquals(40, shown.getBitmap().getWidth());
+
+		AsyncImageView second = new AsyncImageView(app);
+		second.loadImageWithoutCache(url);
+		assertSame("served from the memory cache", shown, second.getDrawable());
+		assertEquals(1, server.hits("/logo.png"));
+
+		BitmapCache cache = app.getCacheForBitmap();
+		app.onLowMemory();
+		assertNull(cache.get(url));
+
+		final AsyncImageView broken = new AsyncImageView(app);
+		broken.loadImageWithoutCache(server.url("/missing.png"));
+		MainLooper.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !broken.isLoading();
+			}
+		});
+		assertNull(broken.getDrawable());
+	}
+
+	@Test
+	public void memoryCacheRecyclesDroppedRecyclingDrawables() {
+		App app = (App) RuntimeEnvironment.getApplication();
+		Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		RecyclingBitmapDrawable drawable = new RecyclingBitmapDrawable(app.getResources(), bitmap);
+		BitmapCache cache = app.getCacheForBitmap();
+		cache.put("k", drawable);
+		assertSame(drawable, cache.get("k"));
+		assertTrue(!bitmap.isRecycled());
+		cache.flush();
+		assertTrue(bitmap.isRecycled());
+	}
+
+	@Test
+	public void sampleSizeKeepsDecodedImageAboveTheRequestedSize() {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.outWidth = 4000;
+		options.outHeight = 3000;
+		assertEquals(4, BitmapUtils.calculateInSampleSize(options, 1000, 700));
+		assertEquals(1, BitmapUtils.calculateInSampleSize(options, 4000, 4000));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void scaleProcessorPlacesImageByScaleType() {
+		Bitmap source = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+		source.eraseColor(Color.BLUE);
+		Bitmap crop = new ScaleImageProcessor(20, 20, ImageView.ScaleType.CENTER_CROP).processImage(source);
+		assertEquals(Color.BLUE, crop.getPixel(0, 0));
+		Bitmap inside = new ScaleImageProcessor(20, 20, ImageView.ScaleType.CENTER_INSIDE).processImage(source);
+		assertEquals(0, inside.getPixel(0, 0));
+		assertEquals(Color.BLUE, inside.getPixel(10, 10));
+	}
+
+	@Test
+	public void deprecatedAsyncImageLoaderDeliversWithItsPosition() throws Exception {
+		final List<Object> loaded = new ArrayList<Object>();
+		lib.kaka.android.widgets.image.loader.AsyncImageLoader.asyncLoadImage(server.url("/logo.png"), 3,
+				new AsyncImageLoader.AsyncImageLoaderCallback() {
+					@Override
+					public void imageLoaded(int position, Bitmap image) {
+						loaded.add(position);
+						loaded.add(image.getHeight());
+					}
+				}, tmp.newFolder("legacy"));
+		MainLooper.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !loaded.isEmpty();
+			}
+		});
+		assertEquals("[3, 20]", loaded.toString());
+	}
+}
