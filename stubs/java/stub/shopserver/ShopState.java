@@ -46,6 +46,7 @@ public class ShopState {
 
 	/** A refusal: answered with error_code and error. */
 	public static class Refusal extends RuntimeException {
+		private static final long serialVersionUID = 1L;
 		public final String code;
 
 		Refusal(String code, String message) {
@@ -269,7 +270,7 @@ public class ShopState {
 	synchronized JsonObject answer(Gson gson, String path, JsonObject req, Map<String, Upload> uploads) {
 		switch (path) {
 			case "/login/login/login.jhtml":
-				return result(gson.toJsonTree(login(req)));
+				return result(gson.toJsonTree(auth(req)));
 			case "/login/login/resetPwd.jhtml":
 				resetPassword(req);
 				return new JsonObject();
@@ -391,10 +392,6 @@ public class ShopState {
 		Member m = member(name);
 		if (m == null || !m.passwordMd5.equalsIgnoreCase(pwd)) throw new Refusal(CUSTOM, "用户名或密码错误");
 		return m;
-	}
-
-	private Member login(JsonObject req) {
-		return auth(req);
 	}
 
 	private void resetPassword(JsonObject req) {

@@ -1,9 +1,11 @@
 package lib.kaka.android.lang;
 
+import android.location.GnssStatus;
 import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -121,6 +123,15 @@ public class LocationTracker
 		}
 	};
 
+	private GnssStatus.Callback gnssStatusCallback = new GnssStatus.Callback()
+	{
+		@Override
+		public void onStarted()
+		{
+			gpsStatusListener.onGpsStatusChanged(GpsStatus.GPS_EVENT_STARTED);
+		}
+	};
+
 	public boolean isGpsEnabled()
 	{
 		return gpsEnabled;
@@ -165,7 +176,15 @@ public class LocationTracker
 				currentBestLocation = location;
 			}
 
-			locationManager.addGpsStatusListener(gpsStatusListener);
+			// GpsStatus listeners are refused on newer systems, where GnssStatus reports the start.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+			{
+				locationManager.registerGnssStatusCallback(gnssStatusCallback, handler);
+			}
+			else
+			{
+				locationManager.addGpsStatusListener(gpsStatusListener);
+			}
 			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
 					config.updatesInterval, config.minDistanceChangeForUpdates,
 					gpsLocationListener);
@@ -203,7 +222,14 @@ public class LocationTracker
 	{
 		if (gpsEnabled)
 		{
-			locationManager.removeGpsStatusListener(gpsStatusListener);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+			{
+				locationManager.unregisterGnssStatusCallback(gnssStatusCallback);
+			}
+			else
+			{
+				locationManager.removeGpsStatusListener(gpsStatusListener);
+			}
 			locationManager.removeUpdates(gpsLocationListener);
 		}
 		turnOffNetworkTracking();

@@ -9,6 +9,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = com.belronex.shop.module.main.ui.MainActivityTest.ShadowExitProcess.class)
 public class ScratchTest {
 	@Rule public final ShopServerRule server = new ShopServerRule();
 
