@@ -81,7 +81,10 @@ public class LocationAndNetworkTest {
 	public void trackerReportsCachedThenBetterFixesWhileListened() throws Exception {
 		long now = System.currentTimeMillis();
 		shadowLm.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix("network", 31.0, 500, now - 60000));
-		LocationTracker tracker = new LocationTracker(lm);
+		LocationTracker.LocatinoTrackerConfig config = new LocationTracker.LocatinoTrackerConfig();
+		config.updatesInterval = 0;
+		config.minDistanceChangeForUpdates = 0;
+		LocationTracker tracker = new LocationTracker(lm, config);
 		Listener listener = new Listener();
 		tracker.addLocationTrackerListener(listener);
 		assertTrue(tracker.canGetLocation());

@@ -106,7 +106,7 @@ public abstract class ShopActivity extends KaKaDroidFragmentActivity
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			backActivityOnlyFinish();
+			onBackPressed();
 			handled = true;
 		} else {
 			handled = super.onKeyDown(keyCode, event);
@@ -489,6 +489,11 @@ public abstract class ShopActivity extends KaKaDroidFragmentActivity
 	/**
 	 * 仅finish
 	 */
+	@Override
+	public void onBackPressed() {
+		backActivityOnlyFinish();
+	}
+
 	public void backActivityOnlyFinish() {
 		finish();
 		ActivityAnimator.disappearRightLeftAnimation(this);

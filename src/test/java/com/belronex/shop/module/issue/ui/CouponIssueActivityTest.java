@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -150,7 +151,8 @@ public class CouponIssueActivityTest {
 		assertFalse(dialog.isShowing());
 		assertFalse(activity.isFinishing());
 
-		activity.onBackPressed();
+		// 硬件返回键
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.btn_dialog_positive).performClick();
 		assertTrue(activity.isFinishing());

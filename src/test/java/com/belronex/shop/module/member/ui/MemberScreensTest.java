@@ -20,6 +20,7 @@ import com.belronex.shop.testsupport.ShopServerRule;
 import com.belronex.shop.utils.ActivityManager;
 import com.belronex.shop.widget.PasswdEditText;
 import com.belronex.shop.widget.dialog.CommonDialog;
+import com.umeng.update.UmengUpdateAgent;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -61,6 +62,7 @@ public class MemberScreensTest {
 	public void tearDown() {
 		System.clearProperty("umeng.update.status");
 		System.clearProperty("umeng.update.versionCode");
+		UmengUpdateAgent.setUpdateListener(null);
 		ActivityManager.getActivityManager().finishAllActivity();
 	}
 
