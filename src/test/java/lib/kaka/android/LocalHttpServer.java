@@ -45,7 +45,6 @@ public class LocalHttpServer {
 
 	public LocalHttpServer on(String path, final Responder responder) {
 		server.createContext(path, new HttpHandler() {
-			@Override
 			public void handle(HttpExchange exchange) throws IOException {
 				Request r = new Request();
 				r.method = exchange.getRequestMethod();
@@ -66,7 +65,6 @@ public class LocalHttpServer {
 	/** Answers every request of path with status and text. */
 	public LocalHttpServer reply(String path, final int status, final String text) {
 		return on(path, new Responder() {
-			@Override
 			public void respond(HttpExchange exchange, Request request) throws IOException {
 				send(exchange, status, text);
 			}

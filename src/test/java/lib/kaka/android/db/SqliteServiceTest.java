@@ -25,7 +25,6 @@ import org.robolectric.annotation.Config;
 public class SqliteServiceTest {
 
 	static final SqliteBaseService.RowMapper<String> NAME = new SqliteBaseService.RowMapper<String>() {
-		@Override
 		public String mapRow(Cursor cursor, int rowNum) {
 			return rowNum + ":" + getString(cursor, "name");
 		}
@@ -36,12 +35,10 @@ public class SqliteServiceTest {
 			super(context);
 		}
 
-		@Override
 		protected String getDatabasePath() {
 			return "coupons.db";
 		}
 
-		@Override
 		public void onCreate(SQLiteDatabase database) {
 			database.execSQL("create table coupon (id integer primary key autoincrement, name text, amount integer)");
 		}
@@ -52,7 +49,6 @@ public class SqliteServiceTest {
 			super(context);
 		}
 
-		@Override
 		protected String getDbNameInAssets() {
 			return "cities.db";
 		}
@@ -60,7 +56,7 @@ public class SqliteServiceTest {
 
 	@Test
 	public void runsParameterizedStatementsQueriesAndTransactions() {
-		final CouponDb db = new CouponDb(RuntimeEnvironment.getApplication());
+		CouponDb db = new CouponDb(RuntimeEnvironment.getApplication());
 		db.execute("insert into coupon (name, amount) values (?, ?)", "满减券", "10");
 		db.execute("insert into coupon (name, amount) values (?, ?)", "it's free", "0");
 		List<String> names = db.query("select name from coupon where amount >= ? order by id", new String[] { "0" }, NAME);
@@ -70,7 +66,6 @@ public class SqliteServiceTest {
 
 		final int[] lastId = new int[1];
 		db.executeInTransaction(new SqliteBaseService.TransactionBlock() {
-			@Override
 			public void doInTransaction(SQLiteDatabase database) {
 				db.execute(database, "insert into coupon (name, amount) values (?, ?)", "礼品券", "5");
 				lastId[0] = db.getLastInertRowId(database);
@@ -79,7 +74,6 @@ public class SqliteServiceTest {
 		assertEquals(3, lastId[0]);
 		try {
 			db.executeInTransaction(new SqliteBaseService.TransactionBlock() {
-				@Override
 				public void doInTransaction(SQLiteDatabase database) {
 					db.execute(database, "insert into coupon (name, amount) values (?, ?)", "rolled back", "1");
 					db.execute(database, "insert into nowhere values (1)");

@@ -20,7 +20,6 @@ import android.telephony.TelephonyManager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import lib.kaka.android.LocalHttpServer;
 import lib.kaka.android.MainLooper;
@@ -69,9 +68,8 @@ public class LocationAndNetworkTest {
 	}
 
 	class Listener implements LocationTracker.LocationTrackerListner {
-		final List<String> seen = new ArrayList<String>();
+		List<String> seen = new ArrayList<String>();
 
-		@Override
 		public void onLocationChanged(Location location, boolean fromCache) {
 			seen.add(location.getProvider() + ":" + location.getLatitude() + (fromCache ? ":cache" : ""));
 		}
@@ -171,19 +169,16 @@ public class LocationAndNetworkTest {
 	public void receiverDetectsOnConnectivityChange() throws Exception {
 		server.reply("/ping", 200, "{\"domain\":\"shop\"}");
 		setNetwork(ConnectivityManager.TYPE_WIFI, 0);
-		final List<Boolean> results = new ArrayList<Boolean>();
+		List<Boolean> results = new ArrayList<Boolean>();
 		NetworkingReachabilityBroadcastReceiver receiver = new NetworkingReachabilityBroadcastReceiver() {
-			@Override
 			protected String getDetectTargetUrl() {
 				return server.url("/ping");
 			}
 
-			@Override
 			protected NetworkingDetector.NetworkingDetectResultValidator getDetectResultValidator() {
 				return new SimpleDomainValidator("shop");
 			}
 
-			@Override
 			protected void setDetectResult(boolean networkingReachable) {
 				results.add(networkingReachable);
 			}
@@ -191,11 +186,7 @@ public class LocationAndNetworkTest {
 		app.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		app.sendBroadcast(new Intent("other.action"));
-		MainLooper.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !results.isEmpty();
-			}
-		});
+		MainLooper.waitFor(() -> !results.isEmpty());
 		assertEquals("[true]", results.toString());
 	}
 }

@@ -29,7 +29,6 @@ public class LogUtilsTest {
 	public static class App extends KaKaApplication {
 		static KaKaApplicationHelper helper = new KaKaApplicationHelper();
 
-		@Override
 		protected KaKaApplicationHelper getApplicationHelper() {
 			return helper;
 		}

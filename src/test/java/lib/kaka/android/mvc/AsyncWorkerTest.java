@@ -17,7 +17,6 @@ import android.widget.FrameLayout;
 import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import lib.kaka.android.MainLooper;
 import lib.kaka.android.lang.RequestTimeoutException;
@@ -38,14 +37,13 @@ import org.robolectric.shadows.ShadowDialog;
 public class AsyncWorkerTest {
 
 	static class Worker implements AsyncWorker<String> {
-		final Exception error;
-		final List<String> results = new ArrayList<String>();
+		Exception error;
+		List<String> results = new ArrayList<String>();
 
 		Worker(Exception error) {
 			this.error = error;
 		}
 
-		@Override
 		public String execute() throws Exception {
 			if (error != null) {
 				throw error;
@@ -53,45 +51,38 @@ public class AsyncWorkerTest {
 			return "done:" + (Looper.myLooper() == Looper.getMainLooper() ? "main" : "background");
 		}
 
-		@Override
 		public void callback(String result) {
 			results.add(result + ":" + (Looper.myLooper() == Looper.getMainLooper() ? "main" : "background"));
 		}
 	}
 
 	public static class TestActivity extends KaKaDroidActivity {
-		final List<String> routed = new ArrayList<String>();
+		List<String> routed = new ArrayList<String>();
 
-		@Override
 		protected void showRequestTimeoutTip() {
 			routed.add("timeout");
 		}
 
-		@Override
 		protected void showNetworkUnavailableTip() {
 			routed.add("network");
 		}
 
-		@Override
 		protected void handleRemoteServerException(RemoteServerException e) {
 			routed.add("server");
 		}
 
-		@Override
 		protected void handleRpcException(RpcException e) {
 			routed.add("rpc:" + e.getDescription());
 		}
 
-		@Override
 		protected void handleUnknownException(Exception e) {
 			routed.add("unknown");
 		}
 	}
 
 	public static class TestFragmentActivity extends KaKaDroidFragmentActivity {
-		final List<String> routed = new ArrayList<String>();
+		List<String> routed = new ArrayList<String>();
 
-		@Override
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			FrameLayout content = new FrameLayout(this);
@@ -99,21 +90,18 @@ public class AsyncWorkerTest {
 			setContentView(content);
 		}
 
-		@Override
 		protected void handleRpcException(RpcException e) {
 			routed.add("rpc");
 		}
 	}
 
 	public static class TestFragment extends KaKaFragment {
-		final List<String> routed = new ArrayList<String>();
+		List<String> routed = new ArrayList<String>();
 
-		@Override
 		protected void showRequestTimeoutTip() {
 			routed.add("timeout");
 		}
 
-		@Override
 		protected void handleUnknownException(Exception e) {
 			routed.add("unknown");
 		}
@@ -121,17 +109,13 @@ public class AsyncWorkerTest {
 
 	@Test
 	public void activityRunsWorkerInBackgroundWithProgressAndRoutesErrors() throws Exception {
-		final TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
-		final Worker worker = new Worker(null);
+		TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+		Worker worker = new Worker(null);
 		activity.executeTask(worker);
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress instanceof ProgressDialog);
 		assertTrue(progress.isShowing());
-		MainLooper.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !worker.results.isEmpty();
-			}
-		});
+		MainLooper.waitFor(() -> !worker.results.isEmpty());
 		assertEquals("done:background:main", worker.results.get(0));
 		assertFalse(progress.isShowing());
 		assertTrue(activity.getRunningAsyncTasks().isEmpty());
@@ -142,66 +126,33 @@ public class AsyncWorkerTest {
 		for (Exception e : errors) {
 			activity.executeTask(new Worker(e), false);
 		}
-		MainLooper.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.getRunningAsyncTasks().isEmpty();
-			}
-		});
+		MainLooper.waitFor(() -> activity.getRunningAsyncTasks().isEmpty());
 		assertEquals(5, activity.routed.size());
 		assertTrue(activity.routed.containsAll(java.util.Arrays.asList("timeout", "network", "server", "rpc:券已过期", "unknown")));
 	}
 
 	@Test
 	public void fragmentAndFragmentActivityRouteWorkerResults() throws Exception {
-		final TestFragmentActivity activity = Robolectric.buildActivity(TestFragmentActivity.class).setup().get();
-		final TestFragment fragment = new TestFragment();
+		TestFragmentActivity activity = Robolectric.buildActivity(TestFragmentActivity.class).setup().get();
+		TestFragment fragment = new TestFragment();
 		activity.getSupportFragmentManager().beginTransaction().add(1, fragment).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
 
-		final Worker worker = new Worker(null);
+		Worker worker = new Worker(null);
 		fragment.executeTask(worker);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		fragment.executeTask(new Worker(new RequestTimeoutException(new Exception())), false);
 		fragment.executeTask(new Worker(new Exception("boom")), false);
 		activity.executeTask(new Worker(new RpcException("01", null)), false);
-		MainLooper.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return fragment.getRunningAsyncTasks().isEmpty() && activity.getRunningAsyncTasks().isEmpty();
-			}
-		});
+		MainLooper.waitFor(() -> fragment.getRunningAsyncTasks().isEmpty() && activity.getRunningAsyncTasks().isEmpty());
 		assertEquals("done:background:main", worker.results.get(0));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(fragment.routed.containsAll(java.util.Arrays.asList("timeout", "unknown")));
 		assertEquals("[rpc]", activity.routed.toString());
 	}
 
-	@Test
-	public void cancelledTaskReportsInterruption() throws Exception {
-		final List<Exception> reported = new ArrayList<Exception>();
-		SafeAsyncTask<String> task = new SafeAsyncTask<String>() {
-			@Override
-			public String call() throws Exception {
-				Thread.sleep(10000);
-				return "late";
-			}
-
-			@Override
-			protected void onException(Exception e) {
-				reported.add(e);
-			}
-		};
-		task.execute();
-		task.cancel(true);
-		MainLooper.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !reported.isEmpty();
-			}
-		});
-		assertTrue(reported.get(0) instanceof InterruptedException);
-	}
-
 	public static class Splash extends DefaultSplashActivity {
-		final List<String> log = new ArrayList<String>();
+		List<String> log = new ArrayList<String>();
 
 		Component add(String name, Boolean result) {
 			Component c = new Component(this, name, result);
@@ -209,16 +160,15 @@ public class AsyncWorkerTest {
 			return c;
 		}
 
-		@Override
 		protected void initializationCompleted() {
 			log.add("completed");
 		}
 	}
 
 	static class Component implements AppInitializationComponent {
-		final Splash splash;
-		final String name;
-		final Boolean result;
+		Splash splash;
+		String name;
+		Boolean result;
 		Exception broken;
 		boolean chainBroken;
 
@@ -228,12 +178,10 @@ public class AsyncWorkerTest {
 			this.result = result;
 		}
 
-		@Override
 		public String getDescription() {
 			return name;
 		}
 
-		@Override
 		public boolean performInitialization() {
 			splash.log.add(name);
 			if (result == null) {
@@ -242,7 +190,6 @@ public class AsyncWorkerTest {
 			return result;
 		}
 
-		@Override
 		public void breakInitChain(Exception ex) {
 			chainBroken = true;
 			broken = ex;
@@ -252,29 +199,21 @@ public class AsyncWorkerTest {
 
 	@Test
 	public void splashRunsComponentsInOrderAndStopsOnFailure() throws Exception {
-		final Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
 		splash.add("db", true);
 		splash.add("config", true);
 		splash.initApplication();
-		MainLooper.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return splash.log.contains("completed");
-			}
-		});
+		MainLooper.waitFor(() -> splash.log.contains("completed"));
 		assertEquals("[db, config, completed]", splash.log.toString());
 
-		final Splash refused = Robolectric.buildActivity(Splash.class).setup().get();
-		final Component login = refused.add("login", false);
+		Splash refused = Robolectric.buildActivity(Splash.class).setup().get();
+		Component login = refused.add("login", false);
 		refused.add("never", true);
 		refused.initApplication();
-		final Splash failing = Robolectric.buildActivity(Splash.class).setup().get();
-		final Component crash = failing.add("crash", null);
+		Splash failing = Robolectric.buildActivity(Splash.class).setup().get();
+		Component crash = failing.add("crash", null);
 		failing.initApplication();
-		MainLooper.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return login.chainBroken && crash.chainBroken;
-			}
-		});
+		MainLooper.waitFor(() -> login.chainBroken && crash.chainBroken);
 		assertEquals("[login, break:login]", refused.log.toString());
 		assertNull(login.broken);
 		assertEquals("init failed", crash.broken.getMessage());

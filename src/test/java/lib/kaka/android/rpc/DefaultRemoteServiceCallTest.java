@@ -40,23 +40,10 @@ import lib.kaka.android.LocalHttpServer;
 import lib.kaka.android.lang.RequestTimeoutException;
 
 import org.apache.commons.io.IOUtils;
-import org.bouncycastle.asn1.ASN1EncodableVector;
-import org.bouncycastle.asn1.ASN1Integer;
-import org.bouncycastle.asn1.DERBitString;
-import org.bouncycastle.asn1.DERNull;
-import org.bouncycastle.asn1.DEROctetString;
-import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.*;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x500.X500Name;
-import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
-import org.bouncycastle.asn1.x509.Extension;
-import org.bouncycastle.asn1.x509.Extensions;
-import org.bouncycastle.asn1.x509.GeneralName;
-import org.bouncycastle.asn1.x509.GeneralNames;
-import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
-import org.bouncycastle.asn1.x509.TBSCertificate;
-import org.bouncycastle.asn1.x509.Time;
-import org.bouncycastle.asn1.x509.V3TBSCertificateGenerator;
+import org.bouncycastle.asn1.x509.*;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -79,11 +66,8 @@ public class DefaultRemoteServiceCallTest {
 	@Before
 	public void setUp() throws Exception {
 		DefaultRemoteServiceCall.cookieStore = null;
-		server = new LocalHttpServer().on("/echo", new LocalHttpServer.Responder() {
-			@Override
-			public void respond(HttpExchange exchange, LocalHttpServer.Request request) throws IOException {
+		server = new LocalHttpServer().on("/echo", (exchange, request) -> {
 				LocalHttpServer.send(exchange, 200, request.method + " " + request.uri + " " + request.body);
-			}
 		});
 	}
 
@@ -150,9 +134,7 @@ public class DefaultRemoteServiceCallTest {
 
 	@Test
 	public void answersBasicAuthAndKeepsCookies() throws Exception {
-		server.on("/secure", new LocalHttpServer.Responder() {
-			@Override
-			public void respond(HttpExchange exchange, LocalHttpServer.Request request) throws IOException {
+		server.on("/secure", (exchange, request) -> {
 				String auth = request.headers.getFirst("Authorization");
 				if (!"Basic dXNlcjpwYXNz".equals(auth)) {
 					exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"shop\"");
@@ -161,7 +143,6 @@ public class DefaultRemoteServiceCallTest {
 				}
 				exchange.getResponseHeaders().add("Set-Cookie", "sid=s123; Path=/");
 				LocalHttpServer.send(exchange, 200, "ok");
-			}
 		});
 		try {
 			call.get(server.url("/secure"), null);

@@ -37,14 +37,12 @@ public class RpcBaseServiceImplTest {
 	static class ShopHandler extends EntityJsonResponseHandler<Shop> {
 		ShopHandler() {
 			super(new EntityParser<Shop>() {
-				@Override
 				public void process(JSONObject json, Shop shop) throws Exception {
 					shop.name = json.getString("name");
 				}
 			});
 		}
 
-		@Override
 		protected Shop createNewItemInstance() {
 			return new Shop();
 		}
@@ -53,12 +51,10 @@ public class RpcBaseServiceImplTest {
 	class ShopService extends RpcBaseServiceImpl<Shop> {
 		boolean online = true;
 
-		@Override
 		protected boolean isOnlineMode() {
 			return online;
 		}
 
-		@Override
 		protected File getCacheDir() {
 			return tmp.getRoot();
 		}

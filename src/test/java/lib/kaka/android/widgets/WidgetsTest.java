@@ -20,7 +20,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import lib.kaka.android.LocalHttpServer;
 import lib.kaka.android.MainLooper;
@@ -44,7 +43,7 @@ public class WidgetsTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	static class Events implements AsyncDownloader.AsyncDownloaderListener {
-		final List<String> seen = new ArrayList<String>();
+		List<String> seen = new ArrayList<String>();
 		volatile boolean completed;
 
 		public void receivedBytes(int receivedBytes) {
@@ -65,21 +64,17 @@ public class WidgetsTest {
 	}
 
 	static Events download(File target, String url, Authenticator auth) throws Exception {
-		final Events events = new Events();
+		Events events = new Events();
 		AsyncDownloader downloader = new AsyncDownloader(RuntimeEnvironment.getApplication(), target, events);
 		downloader.setAuthenticator(auth);
 		downloader.download(url);
-		MainLooper.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return events.completed;
-			}
-		});
+		MainLooper.waitFor(() -> events.completed);
 		return events;
 	}
 
 	@Test
 	public void downloaderWritesTheFileOnlyWhenComplete() throws Exception {
-		final StringBuilder body = new StringBuilder();
+		StringBuilder body = new StringBuilder();
 		for (int i = 0; i < 300; i++) {
 			body.append("版本更新包");
 		}
@@ -129,7 +124,7 @@ public class WidgetsTest {
 	@Test
 	public void tabHostIsSetUpForTabsAndProgressDialogShowsLayout() {
 		Activity parent = Robolectric.buildActivity(Activity.class).setup().get();
-		final TabHost tabHost = new TabHost(parent);
+		TabHost tabHost = new TabHost(parent);
 		LinearLayout box = new LinearLayout(parent);
 		TabWidget tabs = new TabWidget(parent);
 		tabs.setId(android.R.id.tabs);

@@ -55,7 +55,6 @@ public class RpcBaseServiceImplTest {
 	}
 
 	static class ItemHandler extends StringEntityJsonResponseHandler<Item> {
-		@Override
 		protected Item parse(JSONObject json) throws Exception {
 			Item item = new Item();
 			item.name = json.getString("name");
@@ -64,7 +63,6 @@ public class RpcBaseServiceImplTest {
 	}
 
 	static class NumHandler extends IntegerEntityJsonResponseHandler<Num> {
-		@Override
 		protected Num parse(JSONObject json) throws Exception {
 			return new Num();
 		}
@@ -73,17 +71,14 @@ public class RpcBaseServiceImplTest {
 	class Service extends RpcBaseServiceImpl {
 		boolean online = true;
 
-		@Override
 		protected boolean isOnlineMode() {
 			return online;
 		}
 
-		@Override
 		protected File getCacheDir() {
 			return tmp.getRoot();
 		}
 
-		@Override
 		protected Map<String, String> prepareRequestParam() {
 			Map<String, String> m = new HashMap<String, String>();
 			m.put("key", "k1");

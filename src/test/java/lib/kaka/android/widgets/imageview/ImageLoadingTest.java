@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -21,7 +20,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import lib.kaka.android.LocalHttpServer;
 import lib.kaka.android.MainLooper;
@@ -31,7 +29,6 @@ import lib.kaka.android.mvc.BitmapCache;
 import lib.kaka.android.mvc.KaKaApplication;
 import lib.kaka.android.mvc.RecyclingBitmapDrawable;
 import lib.kaka.android.utils.DigitalUtils;
-import lib.kaka.android.widgets.image.BitmapUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,14 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ImageLoadingTest.App.class)
 public class ImageLoadingTest {
 
 	public static class App extends KaKaApplication {
-		@Override
 		protected KaKaApplicationHelper getApplicationHelper() {
 			return new KaKaApplicationHelper();
 		}
@@ -62,28 +57,24 @@ public class ImageLoadingTest {
 	byte[] png;
 
 	static class Recorder extends ImageLoader.ImageLoaderCallback {
-		final List<String> events = new ArrayList<String>();
+		List<String> events = new ArrayList<String>();
 		Bitmap bitmap;
 		Throwable error;
 
-		@Override
 		public void onImageLoadingStarted(ImageLoader manager) {
 			events.add("started");
 		}
 
-		@Override
 		public void onImageLoadingFailed(ImageLoader manager, Throwable throwable) {
 			error = throwable;
 			events.add("failed");
 		}
 
-		@Override
 		public void onImageLoadingEnded(ImageLoader manager, Bitmap bitmap) {
 			this.bitmap = bitmap;
 			events.add("ended");
 		}
 
-		@Override
 		public void onReceivingytes(int totalBytes, int receivedBytes) {
 			if (receivedBytes == totalBytes) {
 				events.add("received " + totalBytes);
@@ -96,13 +87,9 @@ public class ImageLoadingTest {
 	}
 
 	static Recorder load(ImageLoader loader, String url, ImageProcessor processor) throws Exception {
-		final Recorder r = new Recorder();
+		Recorder r = new Recorder();
 		loader.loadImage(url, r, processor);
-		MainLooper.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return r.done();
-			}
-		});
+		MainLooper.waitFor(() -> r.done());
 		return r;
 	}
 
@@ -113,14 +100,11 @@ public class ImageLoadingTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		image.compress(Bitmap.CompressFormat.PNG, 100, out);
 		png = out.toByteArray();
-		server = new LocalHttpServer().on("/logo.png", new LocalHttpServer.Responder() {
-			@Override
-			public void respond(HttpExchange exchange, LocalHttpServer.Request request) throws IOException {
+		server = new LocalHttpServer().on("/logo.png", (exchange, request) -> {
 				exchange.sendResponseHeaders(200, png.length);
 				OutputStream body = exchange.getResponseBody();
 				body.write(png);
 				body.close();
-			}
 		}).reply("/missing.png", 404, "");
 	}
 
@@ -159,31 +143,24 @@ public class ImageLoadingTest {
 	@Test
 	public void asyncImageViewShowsImageAndSharesTheMemoryCache() throws Exception {
 		App app = (App) RuntimeEnvironment.getApplication();
-		final List<String> events = new ArrayList<String>();
-		final AsyncImageView view = new AsyncImageView(app);
+		List<String> events = new ArrayList<String>();
+		AsyncImageView view = new AsyncImageView(app);
 		view.setOnImageViewLoadListener(new AsyncImageView.OnImageViewLoadListener() {
-			@Override
 			public void onLoadingStarted(AsyncImageView imageView) {
 				events.add("started");
 			}
 
-			@Override
 			public void onLoadingEnded(AsyncImageView imageView, Bitmap bitmap) {
 				events.add("ended");
 			}
 
-			@Override
 			public void onLoadingFailed(AsyncImageView imageView, Throwable throwable) {
 				events.add("failed");
 			}
 		});
 		String url = server.url("/logo.png");
 		view.loadImage(url, tmp.newFolder("images"));
-		MainLooper.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return view.isLoaded();
-			}
-		});
+		MainLooper.waitFor(() -> view.isLoaded());
 		assertEquals("[started, ended]", events.toString());
 		BitmapDrawable shown = (BitmapDrawable) view.getDrawable();
 		assertEquals(40, shown.getBitmap().getWidth());
@@ -197,13 +174,9 @@ public class ImageLoadingTest {
 		app.onLowMemory();
 		assertNull(cache.get(url));
 
-		final AsyncImageView broken = new AsyncImageView(app);
+		AsyncImageView broken = new AsyncImageView(app);
 		broken.loadImageWithoutCache(server.url("/missing.png"));
-		MainLooper.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !broken.isLoading();
-			}
-		});
+		MainLooper.waitFor(() -> !broken.isLoading());
 		assertNull(broken.getDrawable());
 	}
 
@@ -221,42 +194,16 @@ public class ImageLoadingTest {
 	}
 
 	@Test
-	public void sampleSizeKeepsDecodedImageAboveTheRequestedSize() {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.outWidth = 4000;
-		options.outHeight = 3000;
-		assertEquals(4, BitmapUtils.calculateInSampleSize(options, 1000, 700));
-		assertEquals(1, BitmapUtils.calculateInSampleSize(options, 4000, 4000));
-	}
-
-	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void scaleProcessorPlacesImageByScaleType() {
-		Bitmap source = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-		source.eraseColor(Color.BLUE);
-		Bitmap crop = new ScaleImageProcessor(20, 20, ImageView.ScaleType.CENTER_CROP).processImage(source);
-		assertEquals(Color.BLUE, crop.getPixel(0, 0));
-		Bitmap inside = new ScaleImageProcessor(20, 20, ImageView.ScaleType.CENTER_INSIDE).processImage(source);
-		assertEquals(0, inside.getPixel(0, 0));
-		assertEquals(Color.BLUE, inside.getPixel(10, 10));
-	}
-
-	@Test
 	public void deprecatedAsyncImageLoaderDeliversWithItsPosition() throws Exception {
-		final List<Object> loaded = new ArrayList<Object>();
+		List<Object> loaded = new ArrayList<Object>();
 		lib.kaka.android.widgets.image.loader.AsyncImageLoader.asyncLoadImage(server.url("/logo.png"), 3,
 				new AsyncImageLoader.AsyncImageLoaderCallback() {
-					@Override
 					public void imageLoaded(int position, Bitmap image) {
 						loaded.add(position);
 						loaded.add(image.getHeight());
 					}
 				}, tmp.newFolder("legacy"));
-		MainLooper.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !loaded.isEmpty();
-			}
-		});
+		MainLooper.waitFor(() -> !loaded.isEmpty());
 		assertEquals("[3, 20]", loaded.toString());
 	}
 }

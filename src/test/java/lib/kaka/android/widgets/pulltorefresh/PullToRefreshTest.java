@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import lib.kaka.android.MainLooper;
 import lib.kaka.android.lang.entity.DataSet;
@@ -30,9 +29,8 @@ public class PullToRefreshTest {
 
 	/** Serves pages of two rows out of five records. */
 	static class Pages implements AsyncOnRefreshListener.RefreshAsyncWorker<StringEntity> {
-		final List<String> calls = new ArrayList<String>();
+		List<String> calls = new ArrayList<String>();
 
-		@Override
 		public DataSet<StringEntity> execute(Paging paging) {
 			Paging answer = new Paging();
 			answer.setCurrentPage(paging.getCurrentPage());
@@ -46,7 +44,6 @@ public class PullToRefreshTest {
 			return ds;
 		}
 
-		@Override
 		public void callback(List<StringEntity> result, boolean queryMore) {
 			calls.add(result.get(0).getId() + (queryMore ? "+more" : ""));
 		}
@@ -58,12 +55,8 @@ public class PullToRefreshTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, toY, 0));
 	}
 
-	static void waitCalls(final Pages pages, final int n) throws Exception {
-		MainLooper.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return pages.calls.size() >= n;
-			}
-		});
+	static void waitCalls(Pages pages, final int n) throws Exception {
+		MainLooper.waitFor(() -> pages.calls.size() >= n);
 	}
 
 	@Test

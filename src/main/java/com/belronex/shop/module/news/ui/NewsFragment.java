@@ -11,11 +11,12 @@ import butterknife.Bind;
 
 import com.belronex.shop.R;
 import com.belronex.shop.base.ui.ShopFragment;
+import com.belronex.shop.module.main.ui.interf.OnTabReselectListener;
 import com.belronex.shop.utils.VersionUtils;
 import com.belronex.shop.widget.EmptyLayout;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
-public class NewsFragment extends ShopFragment {
+public class NewsFragment extends ShopFragment implements OnTabReselectListener {
 
 	@Bind(R.id.header_status_bar)
 	View headerStatusBar;
@@ -50,6 +51,12 @@ public class NewsFragment extends ShopFragment {
 
 	@Override
 	public void registerListener() {
+	}
+
+	@Override
+	public void onTabReselect() {
+		emptyLayout.setErrorType(2, appHelper.isOnlineMode());
+		query();
 	}
 
 	private void initHeaderView() {

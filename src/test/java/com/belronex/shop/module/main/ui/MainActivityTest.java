@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.belronex.shop.R;
 import com.belronex.shop.module.home.ui.HomeFragment;
-import com.belronex.shop.module.main.ui.interf.OnTabReselectListener;
 import com.belronex.shop.module.member.ui.MemberFragment;
 import com.belronex.shop.module.news.ui.NewsFragment;
 import com.belronex.shop.utils.ActivityManager;
@@ -99,31 +98,24 @@ public class MainActivityTest {
 		}
 	}
 
-	public static class ReselectFragment extends Fragment implements OnTabReselectListener {
-		int reselected;
-
-		@Override
-		public void onTabReselect() {
-			reselected++;
-		}
-	}
-
 	@Test
 	public void touchOnTheCurrentTabReachesItsReselectListener() {
 		MainActivity activity = start();
-		ReselectFragment probe = new ReselectFragment();
-		String tag = activity.flTabhost.getCurrentTabTag();
-		activity.getSupportFragmentManager().beginTransaction().remove(current(activity))
-				.add(R.id.fl_main_tabcontent, probe, tag).commit();
-		activity.getSupportFragmentManager().executePendingTransactions();
-		View currentTab = activity.flTabhost.getTabWidget().getChildTabViewAt(0);
-		View otherTab = activity.flTabhost.getTabWidget().getChildTabViewAt(1);
+		View newsTab = activity.flTabhost.getTabWidget().getChildTabViewAt(1);
+		View otherTab = activity.flTabhost.getTabWidget().getChildTabViewAt(2);
+		newsTab.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+		NewsFragment news = (NewsFragment) current(activity);
+		TextView message = (TextView) news.getView().findViewById(R.id.tv_empty_layout_message);
+		assertEquals(news.getString(R.string.empty_layout_nodata), message.getText().toString());
 
-		assertTrue(currentTab.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN)));
-		currentTab.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
-		assertEquals(1, probe.reselected);
+		assertTrue(newsTab.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN)));
+		newsTab.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+		assertEquals(news.getString(R.string.empty_layout_loading), message.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		otherTab.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
-		assertEquals(1, probe.reselected);
+		assertEquals(news.getString(R.string.empty_layout_nodata), message.getText().toString());
 	}
 
 	private static MotionEvent touch(int action) {
