@@ -5,18 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.PrintStream;
+import java.io.*;
 import java.net.UnknownHostException;
 
 import lib.kaka.android.lang.KaKaApplicationHelper;
 import lib.kaka.android.mvc.KaKaApplication;
 
 import org.apache.commons.io.FileUtils;
-import org.junit.After;
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

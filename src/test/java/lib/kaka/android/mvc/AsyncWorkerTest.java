@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.app.Dialog;
-import android.app.ProgressDialog;
+import android.app.*;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;

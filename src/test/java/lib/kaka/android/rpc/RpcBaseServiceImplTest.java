@@ -13,9 +13,7 @@ import lib.kaka.android.LocalHttpServer;
 import lib.kaka.android.lang.entity.IntegerEntity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

@@ -10,25 +10,17 @@ import android.app.Application;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 import lib.kaka.android.LocalHttpServer;
 import lib.kaka.android.lang.SystemException;
 import lib.kaka.android.lang.entity.IntegerEntity;
 import lib.kaka.android.lang.entity.StringEntity;
-import lib.kaka.android.rpc.JsonResponseHandler;
-import lib.kaka.android.rpc.RemoteServerException;
-import lib.kaka.android.rpc.RemoteServiceCall;
-import lib.kaka.android.rpc.RpcException;
+import lib.kaka.android.rpc.*;
 import lib.kaka.android.rpc.v2.RpcBaseServiceImpl.ReadCacheStrategy;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

@@ -13,11 +13,7 @@ import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
+import java.io.*;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,15 +21,10 @@ import lib.kaka.android.LocalHttpServer;
 import lib.kaka.android.MainLooper;
 import lib.kaka.android.lang.AsyncImageLoader;
 import lib.kaka.android.lang.KaKaApplicationHelper;
-import lib.kaka.android.mvc.BitmapCache;
-import lib.kaka.android.mvc.KaKaApplication;
-import lib.kaka.android.mvc.RecyclingBitmapDrawable;
+import lib.kaka.android.mvc.*;
 import lib.kaka.android.utils.DigitalUtils;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -205,5 +196,51 @@ public class ImageLoadingTest {
 				}, tmp.newFolder("legacy"));
 		MainLooper.waitFor(() -> !loaded.isEmpty());
 		assertEquals("[3, 20]", loaded.toString());
+	}
+
+	@Test
+	public void viewBoundsProcessorFitsTheParentWidthAndCancelledRequestsEndQuietly() {
+		App app = (App) RuntimeEnvironment.getApplication();
+		android.widget.FrameLayout parent = new android.widget.FrameLayout(app);
+		parent.setPadding(10, 0, 10, 0);
+		AsyncImageView view = new AsyncImageView(app);
+		parent.addView(view, new android.widget.FrameLayout.LayoutParams(-1, -2));
+		parent.layout(0, 0, 500, 800);
+		Bitmap fitted = new ViewBoundsProcessor(view).processImage(Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888));
+		assertEquals(480, fitted.getWidth());
+		assertEquals(288, fitted.getHeight());
+
+		List<String> events = new ArrayList<String>();
+		server.on("/slow.png", (exchange, request) -> {
+			try {
+				Thread.sleep(300);
+			} catch (InterruptedException e) {
+			}
+			LocalHttpServer.send(exchange, 200, "late");
+		});
+		ImageRequest request = new ImageRequest(server.url("/slow.png"), new ImageRequest.ImageRequestCallback() {
+			public void onImageRequestStarted(ImageRequest r) {
+			}
+
+			public void onImageRequestEnded(ImageRequest r, Bitmap bitmap) {
+				events.add("ended");
+			}
+
+			public void onImageRequestFailed(ImageRequest r, Throwable exception) {
+				events.add("failed");
+			}
+
+			public void onImageRequestCancelled(ImageRequest r) {
+				events.add("cancelled");
+			}
+
+			public void onReceivingytes(int totalBytes, int receivedBytes) {
+			}
+		}, null);
+		request.load(app);
+		request.cancel();
+		request.cancel();
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("[cancelled]", events.toString());
 	}
 }

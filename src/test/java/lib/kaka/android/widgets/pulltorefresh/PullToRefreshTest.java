@@ -12,9 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lib.kaka.android.MainLooper;
-import lib.kaka.android.lang.entity.DataSet;
-import lib.kaka.android.lang.entity.Paging;
-import lib.kaka.android.lang.entity.StringEntity;
+import lib.kaka.android.lang.entity.*;
 import lib.kaka.android.mvc.KaKaDroidActivity;
 
 import org.junit.Test;
