@@ -91,6 +91,27 @@ public class Zz79RenderTmp {
         DiscountListActivity list = show(DiscountListActivity.class, intent(DiscountListActivity.class), "05-discount-list");
         StickyListHeadersListView lv = (StickyListHeadersListView) list.findViewById(R.id.lv_issue_list);
         ListView rows = lv.getWrappedList();
+        android.widget.ImageView iv = (android.widget.ImageView) rows.getChildAt(0).findViewById(R.id.iv_discount_item_main);
+        for (int i = 0; i < 10; i++) { settle(); }
+        System.out.println("DIAG served " + server.state().imageFiles.keySet() + " drawable " + iv.getDrawable() + " " + iv.getDrawable().getIntrinsicWidth() + " url " + server.state().discount("2005").imageUrl);
+        write(list.getWindow().getDecorView(), "05b-list-later");
+        lib.kaka.android.widgets.imageview.AsyncImageView probe = new lib.kaka.android.widgets.imageview.AsyncImageView(list);
+        probe.setOnImageViewLoadListener(new lib.kaka.android.widgets.imageview.AsyncImageView.OnImageViewLoadListener() {
+            public void onLoadingStarted(lib.kaka.android.widgets.imageview.AsyncImageView v) { System.out.println("DIAG started"); }
+            public void onLoadingEnded(lib.kaka.android.widgets.imageview.AsyncImageView v, Bitmap b) { System.out.println("DIAG ended " + b.getWidth()); }
+            public void onLoadingFailed(lib.kaka.android.widgets.imageview.AsyncImageView v, Throwable t) { System.out.println("DIAG failed " + t); t.printStackTrace(System.out); }
+        });
+        probe.loadImage(server.state().discount("2005").imageUrl);
+        for (int i = 0; i < 5; i++) { settle(); }
+        System.out.println("DIAG probe " + probe.getDrawable());
+        java.lang.reflect.Field ff = lib.kaka.android.widgets.imageview.AsyncImageView.class.getDeclaredField("defaultCacheFolder");
+        ff.setAccessible(true);
+        File cf = (File) ff.get(probe);
+        System.out.println("DIAG cache " + cf + " exists " + cf.exists() + " files " + java.util.Arrays.toString(cf.list()));
+        java.net.HttpURLConnection hc = (java.net.HttpURLConnection) new java.net.URL(server.state().discount("2005").imageUrl).openConnection();
+        System.out.println("DIAG http " + hc.getResponseCode() + " " + hc.getContentType() + " " + hc.getContentLength());
+        try { File t = new File(cf, "x"); new java.io.FileOutputStream(t).close(); System.out.println("DIAG write ok"); } catch (Exception e) { System.out.println("DIAG write " + e); }
+        if (cf.list() != null) for (String n : cf.list()) { File f = new File(cf, n); System.out.println("DIAG f " + f.length() + " decode " + android.graphics.BitmapFactory.decodeFile(f.getPath())); }
         rows.getChildAt(0).findViewById(R.id.rl_discount_item_more).performClick();
         settle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -8,11 +8,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belronex.shop.R;
+import com.belronex.shop.module.main.ui.MainActivity;
+import com.belronex.shop.module.member.ui.AppFlow;
 import com.belronex.shop.module.verify.VerifyResult;
 import com.belronex.shop.module.verify.service.VerifyParam;
 import com.belronex.shop.module.verify.service.VerifyServiceImpl;
 import com.belronex.shop.ShopHelper;
 import com.belronex.shop.testsupport.ShopServerRule;
+import com.belronex.shop.widget.SubGridView;
 import com.zxing.activity.CaptureActivity;
 
 import org.junit.Rule;
@@ -74,8 +77,17 @@ public class VerifyActivityTest {
 
 	@Test
 	public void typedCodeIsCheckedByTheServerAndItsDetailShown() throws Exception {
-		server.loginAs("admin", "123456");
-		VerifyActivity activity = Robolectric.buildActivity(VerifyActivity.class).setup().get();
+		// 从应用启动进入：admin 自动登录，首页功能表格第2项“验券”
+		MainActivity main = AppFlow.start(server);
+		SubGridView grid = (SubGridView) main.findViewById(R.id.gv_home_function);
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		VerifyActivity activity = AppFlow.next(main, VerifyActivity.class);
+		// 本页的验证历史与扫码入口
+		activity.findViewById(R.id.ll_verify_validate_history).performClick();
+		assertEquals(VerifyHistoryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		activity.findViewById(R.id.ll_verify_validate_scan).performClick();
+		assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra("requestCode", 0));
+
 		type(activity, "100000000001");
 		EditText field = (EditText) activity.findViewById(R.id.et_verify_validate);
 		assertEquals(View.VISIBLE, field.getVisibility());
