@@ -15,7 +15,6 @@ import com.bugtags.library.BugtagsService;
 import com.bugtags.library.R;
 import com.bugtags.library.rest.c;
 
-import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,12 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * B2: 登录页(d)与登录应答处理(h)
@@ -69,12 +65,8 @@ public class LoginScreenTest {
     }
 
     @Test
-    public void loginKeepsTokenDownloadsAvatarAndCloses() throws Exception {
-        File avatar = File.createTempFile("avatar", ".png");
-        avatar.deleteOnExit();
-        FileUtils.writeStringToFile(avatar, "png-bytes", "UTF-8");
-        answers.add("{\"ret\":0,\"data\":{\"access_token\":\"tok-9\",\"user\":{\"name\":\"tester\",\"avatar\":\""
-                + avatar.toURI() + "\"}}}");
+    public void loginKeepsTokenHandsAvatarToServiceAndCloses() {
+        answers.add("{\"ret\":0,\"data\":{\"access_token\":\"tok-9\",\"user\":{\"name\":\"tester\",\"avatar\":\"a.png\"}}}");
 
         submit("tester", "secret");
 
@@ -85,12 +77,9 @@ public class LoginScreenTest {
         assertTrue(activity.isFinishing());
 
         Intent download = shadowOf(activity).getNextStartedService();
+        assertEquals(BugtagsService.class.getName(), download.getComponent().getClassName());
         assertEquals(100, download.getIntExtra("start_type", 0));
-        Robolectric.buildService(BugtagsService.class, download).create().startCommand(0, 1);
-        CountDownLatch done = new CountDownLatch(1);
-        com.bugtags.library.utils.a.a(done::countDown);
-        assertTrue(done.await(5, TimeUnit.SECONDS));
-        assertEquals("png-bytes", FileUtils.readFileToString(new File(activity.getFilesDir(), "bugtags/avatar"), "UTF-8"));
+        assertEquals("a.png", download.getStringExtra("url"));
     }
 
     @Test

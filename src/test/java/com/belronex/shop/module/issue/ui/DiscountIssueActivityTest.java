@@ -11,9 +11,13 @@ import com.andexert.calendarlistview.library.SimpleMonthAdapter.CalendarDay;
 import com.belronex.shop.R;
 import com.belronex.shop.module.issue.CatIdEntity;
 import com.belronex.shop.module.issue.DiscountDetail;
+import com.belronex.shop.module.issue.DiscountInfo;
 import com.belronex.shop.module.issue.IssuePhotoInfo;
+import com.belronex.shop.module.main.ui.MainActivity;
+import com.belronex.shop.module.member.ui.AppFlow;
 import com.belronex.shop.testsupport.ShopServerRule;
 import com.belronex.shop.utils.ImageChooserUtils;
+import com.belronex.shop.widget.SubGridView;
 import com.belronex.shop.widget.photopicker.PhotoPickerActivity;
 
 import org.junit.Before;
@@ -34,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import stub.shopserver.ShopState;
 
 import static com.belronex.shop.module.issue.ui.DiscountTestSupport.await;
@@ -89,14 +94,8 @@ public class DiscountIssueActivityTest {
         return new SimpleDateFormat("yyyyMMdd").format(new Date(time));
     }
 
-    @Test
-    public void publishesANewDiscountWithItsCroppedImage() throws Exception {
-        open(null);
-        title().setText("夏季清仓五折");
-        save();
-        assertEquals("请添加主图片", ShadowToast.getTextOfLatestToast());
-
-        // 主图: 选择页选一张, 裁剪应用把裁剪结果写进cutPhoto
+    /** 主图: 选择页选一张, 裁剪应用把裁剪结果写进cutPhoto */
+    private void pickAndCrop(byte[] cropped) throws Exception {
         activity.findViewById(R.id.ll_discount_main_image_default).performClick();
         ShadowActivity.IntentForResult picker = nextForResult();
         assertEquals(PhotoPickerActivity.class.getName(), picker.intent.getComponent().getClassName());
@@ -110,15 +109,46 @@ public class DiscountIssueActivityTest {
         assertEquals(Uri.fromFile(picked), crop.getData());
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(ImageChooserUtils.cutPhoto, output);
-        byte[] cropped = {9, 8, 7, 6};
         Files.write(new File(output.getPath()).toPath(), cropped);
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_discount_main_image).getVisibility());
+    }
+
+    @Test
+    public void publishesANewDiscountFromTheAppsStart() throws Exception {
+        // 应用启动 -> 首页“发布” -> 发布菜单“优惠活动”
+        MainActivity main = AppFlow.start(server);
+        SubGridView grid = (SubGridView) main.findViewById(R.id.gv_home_function);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        IssueMenuActivity menu = AppFlow.next(main, IssueMenuActivity.class);
+        menu.findViewById(R.id.tv_issue_menu_discount).performClick();
+        activity = AppFlow.next(menu, DiscountIssueActivity.class);
+        await(() -> ((android.view.ViewGroup) activity.findViewById(R.id.single_checkbox_fields)).getChildCount() > 0);
+        title().setText("夏季清仓五折");
+
+        // 预览主图并在查看页删除: 回到未选主图, 不能发布
+        pickAndCrop(new byte[]{1});
+        activity.findViewById(R.id.iv_discount_main_image).performClick();
+        ShadowActivity.IntentForResult viewer = nextForResult();
+        assertEquals(IssuePhotoActivity.class.getName(), viewer.intent.getComponent().getClassName());
+        IssuePhotoInfo shown = (IssuePhotoInfo) viewer.intent.getSerializableExtra("photoList");
+        assertEquals("file://" + ImageChooserUtils.cutPhoto.getPath(), shown.issuePhotoList.get(0));
+        shown.issuePhotoList.clear();
+        shadowOf(activity).receiveResult(viewer.intent, Activity.RESULT_OK, new Intent().putExtra("photoList", shown));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_discount_main_image_default).getVisibility());
+        save();
+        assertEquals("请添加主图片", ShadowToast.getTextOfLatestToast());
+
+        byte[] cropped = {9, 8, 7, 6};
+        pickAndCrop(cropped);
 
         // 分类和有效期
         activity.onFieldsClick(null);
         ShadowActivity.IntentForResult fields = nextForResult();
         DiscountDetail detail = (DiscountDetail) fields.intent.getSerializableExtra(DiscountIssueActivity.DISCOUNT_KEY_DETAIL);
+        // 未选分类时默认取第一个有子分类的二级分类(男装)的前5个
+        assertEquals(5, detail.getCatIdList().size());
+        assertEquals("111", detail.getCatIdList().get(0).getCatId());
         CatIdEntity catId = new CatIdEntity();
         catId.setCatId("121");
         detail.setCatIdList(new ArrayList<CatIdEntity>(Arrays.asList(catId)));
@@ -132,7 +162,6 @@ public class DiscountIssueActivityTest {
 
         save();
         assertTrue(activity.isFinishing());
-        assertEquals(DiscountListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         ShopState.Discount saved = server.state().discounts.get(server.state().discounts.size() - 1);
         assertEquals("夏季清仓五折", saved.title);
         assertEquals("0", saved.tag);
@@ -142,6 +171,12 @@ public class DiscountIssueActivityTest {
         assertEquals(1, saved.catIdList.size());
         String image = saved.imageUrl.substring(saved.imageUrl.lastIndexOf('/') + 1);
         assertArrayEquals(cropped, server.state().imageFiles.get(image));
+
+        // 发布后打开的折扣列表显示它
+        StickyListHeadersListView list = (StickyListHeadersListView)
+                AppFlow.next(activity, DiscountListActivity.class).findViewById(R.id.lv_issue_list);
+        await(() -> list.getAdapter().getCount() > 0);
+        assertEquals("夏季清仓五折", ((DiscountInfo) list.getAdapter().getItem(0)).getTitle());
     }
 
     @Test
