@@ -11,19 +11,20 @@ import com.belronex.shop.ShopHelper;
 import com.belronex.shop.module.home.HomeFuction;
 import com.belronex.shop.module.issue.ui.IssueMenuActivity;
 import com.belronex.shop.module.main.ui.MainActivity;
-import com.belronex.shop.module.main.ui.RealTabHost;
 import com.belronex.shop.module.member.Member;
+import com.belronex.shop.module.member.ui.AppFlow;
 import com.belronex.shop.module.verify.ui.VerifyActivity;
 import com.belronex.shop.testsupport.ShopServerRule;
+import com.belronex.shop.utils.ActivityManager;
 import com.belronex.shop.widget.SubGridView;
 import com.zxing.activity.CaptureActivity;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,10 +37,14 @@ import static org.robolectric.Shadows.shadowOf;
  * 首页：功能表格按权限串显示并打开各自页面，验证框与页内数字键盘，扫码入口
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class HomeFragmentTest {
 
 	@Rule public final ShopServerRule server = new ShopServerRule();
+
+	@After
+	public void tearDown() {
+		ActivityManager.getActivityManager().finishAllActivity();
+	}
 
 	private static MainActivity start() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -58,8 +63,8 @@ public class HomeFragmentTest {
 
 	@Test
 	public void gridOfALoggedInMemberOpensItsScreens() {
-		server.loginAs("admin", "123456");
-		MainActivity activity = start();
+		// 从应用启动页进入：admin 自动登录后打开主页面，首页为当前 TAB
+		MainActivity activity = AppFlow.start(server);
 		assertEquals("王店长", ((TextView) activity.findViewById(R.id.tv_home_header)).getText().toString());
 		assertEquals(Arrays.asList("发布", "验券", "订单签收"), functions(activity));
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {MainActivityTest.ShadowExitProcess.class, RealTabHost.class, RealTabHost.Spec.class})
+@Config(shadows = MainActivityTest.ShadowExitProcess.class)
 public class MainActivityTest {
 
 	/** The app exits by killProcess then System.exit: the kill is recorded and ends the exit there. */

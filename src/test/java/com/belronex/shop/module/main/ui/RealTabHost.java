@@ -8,7 +8,7 @@ import org.robolectric.shadows.ShadowViewGroup;
 /**
  * Robolectric's own TabHost shadow fakes the tabs (indicators outside the TabWidget, no tab
  * content); these two empty shadows replace it so that the real TabHost and TabSpec run.
- * Use: {@code @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})}.
+ * src/test/resources/robolectric.properties applies them to every test.
  */
 @Implements(TabHost.class)
 public class RealTabHost extends ShadowViewGroup {

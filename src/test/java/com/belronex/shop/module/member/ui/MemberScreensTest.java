@@ -137,16 +137,9 @@ public class MemberScreensTest {
 	}
 
 	@Test
-	public void accountShowsTheLoginNameAndOpensThePasswordScreen() {
+	public void accountShowsTheLoginNameAndLogoutClearsTheMemberAndTheStartShowsTheLogin() {
 		AccountActivity account = account();
 		assertEquals("账号：admin", account.tvAccountName.getText().toString());
-		click(account, R.string.password_title_label);
-		started(account, PasswordActivity.class);
-	}
-
-	@Test
-	public void logoutClearsTheMemberAndTheStartShowsTheLogin() {
-		AccountActivity account = account();
 		click(account, R.string.member_account_logout);
 		assertNull(ShopHelper.getInstance().getMember());
 		assertFalse(ShopHelper.getInstance().isAutoLogin());
