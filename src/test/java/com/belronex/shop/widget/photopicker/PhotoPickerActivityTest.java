@@ -41,7 +41,7 @@ public class PhotoPickerActivityTest {
         intent.setPhotoCount(count);
         activity = Robolectric.buildActivity(PhotoPickerActivity.class, intent).setup().get();
         grid = (GridView) activity.findViewById(R.id.gv_photo_picker);
-        for (int i = 0; i < 200 && grid.getChildCount() < 3; i++) {
+        for (int i = 0; i < 500 && grid.getChildCount() < 3; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

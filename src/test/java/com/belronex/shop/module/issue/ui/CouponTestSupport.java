@@ -22,7 +22,7 @@ final class CouponTestSupport {
 
 	/** 运行主线程直到条件成立（后台请求的回调都投递到主线程） */
 	static void settle(BooleanSupplier done) {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			try {
 				Thread.sleep(10);

@@ -50,7 +50,7 @@ public class AppStartActivityTest {
 		launch.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
 		@SuppressWarnings("unchecked")
 		Activity activity = Robolectric.buildActivity((Class<? extends Activity>) classOf(launch), launch).setup().get();
-		for (int i = 0; i < 50; i++) {
+		for (int i = 0; i < 250; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next != null) {

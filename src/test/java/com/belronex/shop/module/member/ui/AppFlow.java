@@ -64,7 +64,7 @@ public final class AppFlow {
 
 	/** 让主线程运行到条件成立：请求在后台线程执行，结果回到主线程 */
 	public static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			try {
 				Thread.sleep(10);

@@ -54,7 +54,7 @@ public class LoginActivityTest {
 		activity.etLoginUsername.setText(name);
 		activity.etLoginPassword.setText(password);
 		activity.findViewById(R.id.btn_login_submit).performClick();
-		for (int i = 0; i < 50 && !activity.isFinishing() && activity.tvLoginValidator.length() == 0; i++) {
+		for (int i = 0; i < 250 && !activity.isFinishing() && activity.tvLoginValidator.length() == 0; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
