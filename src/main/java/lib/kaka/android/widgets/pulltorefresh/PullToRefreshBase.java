@@ -59,10 +59,6 @@ public class PullToRefreshBase<T extends View> extends LinearLayout {
 		return tip;
 	}
 
-	public T getRefreshableView() {
-		return refreshableView;
-	}
-
 	public void setOnRefreshListener(OnRefreshListener2<T> listener) {
 		this.onRefreshListener = listener;
 	}

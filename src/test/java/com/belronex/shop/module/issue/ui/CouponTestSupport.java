@@ -4,7 +4,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -13,7 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 优惠券测试的共用步骤：等待后台请求回到主线程、按文字或选项位置找控件
+ * 优惠券测试的共用步骤：等待后台请求回到主线程、按选项位置找控件
  */
 final class CouponTestSupport {
 
@@ -42,22 +41,6 @@ final class CouponTestSupport {
 		if (box instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) box).getChildCount(); i++) {
 				CheckBox found = option(((ViewGroup) box).getChildAt(i), position);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** 显示此文字的TextView（深度优先第一个） */
-	static TextView withText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return (TextView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = withText(((ViewGroup) view).getChildAt(i), text);
 				if (found != null) {
 					return found;
 				}
