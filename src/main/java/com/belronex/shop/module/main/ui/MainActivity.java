@@ -69,6 +69,8 @@ public class MainActivity extends ShopActivity implements View.OnTouchListener, 
         UmengUpdateAgent.setUpdateCheckConfig(false);
         // 设置wifi下才提示升级
         UmengUpdateAgent.setUpdateOnlyWifi(true);
+        // 启动检测不回调其他页面留下的监听
+        UmengUpdateAgent.setUpdateListener(null);
 		UmengUpdateAgent.update(this);// 自动检测更新，检测结果回调
 		UmengUpdateAgent.forceUpdate(this);// 强制更新
 

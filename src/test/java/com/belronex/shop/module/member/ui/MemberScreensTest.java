@@ -153,6 +153,24 @@ public class MemberScreensTest {
 	}
 
 	@Test
+	public void updateCheckThenLogoutAndLoginAgainLeavesTheNewMainsCheckToNoOldListener() {
+		MemberFragment member = memberTab();
+		checkUpdate(member);
+		member.rlMemberAccount.performClick();
+		AccountActivity account = next(member.getActivity(), AccountActivity.class);
+		click(account, R.string.member_account_logout);
+		ActivityManager.getActivityManager().finishAllActivity();
+		LoginActivity login = next(next(account, AppStartActivity.class), LoginActivity.class);
+		login.etLoginUsername.setText("courier");
+		login.etLoginPassword.setText("123456");
+		login.findViewById(R.id.btn_login_submit).performClick();
+		ShadowToast.reset();
+		MainActivity main = next(login, MainActivity.class);
+		assertEquals("李配送", ShopHelper.getInstance().getMember().getUserName());
+		assertFalse(ShadowToast.showedToast(main.getString(R.string.tip_update_noupdate)));
+	}
+
+	@Test
 	public void goodPasswordChangeIsStoredAndReturnsToTheStart() {
 		PasswordActivity password = password();
 		fill(password, "123456", "654321", "654321");
