@@ -21,13 +21,20 @@ import com.belronex.shop.module.home.HomeFuction;
 import com.belronex.shop.module.home.adapter.HomeGridAdapter;
 import com.belronex.shop.module.issue.ui.IssueMenuActivity;
 import com.belronex.shop.module.member.Member;
+import com.belronex.shop.module.verify.VerifyResult;
+import com.belronex.shop.module.verify.service.VerifyParam;
+import com.belronex.shop.module.verify.service.VerifyServiceImpl;
 import com.belronex.shop.module.verify.ui.VerifyActivity;
+import com.belronex.shop.module.verify.ui.VerifyDetailActivity;
+import com.belronex.shop.module.verify.ui.VerifyHistoryActivity;
 import com.belronex.shop.utils.StringUtils;
 import com.belronex.shop.utils.VersionUtils;
 import com.belronex.shop.widget.SubGridView;
 import com.belronex.shop.widget.ValidateEditText;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.zxing.activity.CaptureActivity;
+
+import lib.kaka.android.mvc.AsyncWorker;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -242,7 +249,10 @@ public class HomeFragment extends ShopFragment implements View.OnClickListener, 
 
             case R.id.ll_home_validate_history:
 
-                makeToast("验证历史");
+                if (getActivity() instanceof ShopActivity) {
+
+                    ((ShopActivity) getActivity()).gotoActivityNotFinish(VerifyHistoryActivity.class);
+                }
                 break;
 
             case R.id.rl_keyboard_toggle:
@@ -302,8 +312,8 @@ public class HomeFragment extends ShopFragment implements View.OnClickListener, 
 
             case R.id.btn_keyboard_validate:
 
-                // The validate key only hides the keypad here. Nothing is sent from this handler.
                 closeKeyboard();
+                verifyCode();
                 break;
 
         }
@@ -423,6 +433,51 @@ public class HomeFragment extends ShopFragment implements View.OnClickListener, 
         } else {
 
             editable.insert(st, text);
+        }
+    }
+
+    /**
+     * Checks the typed code as the verify screen does, then verifies it through the host activity,
+     * whose error handling shows the server's message. On success the detail screen opens.
+     */
+    private void verifyCode() {
+
+        final String verifyCode = etHomeValidate.getEditableText().toString().replaceAll(" ", "");
+        if (StringUtils.isEmpty(verifyCode)) {
+
+            makeToast(R.string.tip_verify_empty_code);
+        } else if (verifyCode.length() != 12) {
+
+            makeToast(R.string.tip_verify_invalid_code);
+        } else if (getActivity() instanceof ShopActivity) {
+
+            final ShopActivity activity = (ShopActivity) getActivity();
+            activity.setProcessingTip(R.string.tip_verify_code_loading);
+            activity.executeTask(new AsyncWorker<VerifyResult>() {
+
+                @Override
+                public VerifyResult execute() throws Exception {
+
+                    return new VerifyServiceImpl().verifyCode(
+                            new VerifyParam(appHelper.getLoginName(), appHelper.getLoginPasswd(), verifyCode));
+                }
+
+                @Override
+                public void callback(VerifyResult verifyResult) throws Exception {
+
+                    if (verifyResult != null) {
+
+                        etHomeValidate.setText("");
+                        Bundle bundle = new Bundle();
+                        bundle.putString(VerifyDetailActivity.VERIFY_DETAIL_KEY_CODE, verifyCode);
+                        bundle.putSerializable(VerifyDetailActivity.VERIFY_DETAIL_KEY_RESULT, verifyResult);
+                        activity.gotoActivityNotFinish(VerifyDetailActivity.class, bundle);
+                    } else {
+
+                        makeToast(R.string.tip_verify_error_code);
+                    }
+                }
+            });
         }
     }
 

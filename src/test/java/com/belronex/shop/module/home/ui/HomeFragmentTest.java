@@ -14,6 +14,8 @@ import com.belronex.shop.module.main.ui.MainActivity;
 import com.belronex.shop.module.member.Member;
 import com.belronex.shop.module.member.ui.AppFlow;
 import com.belronex.shop.module.verify.ui.VerifyActivity;
+import com.belronex.shop.module.verify.ui.VerifyDetailActivity;
+import com.belronex.shop.module.verify.ui.VerifyHistoryActivity;
 import com.belronex.shop.testsupport.ShopServerRule;
 import com.belronex.shop.utils.ActivityManager;
 import com.belronex.shop.widget.SubGridView;
@@ -25,12 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -141,5 +145,27 @@ public class HomeFragmentTest {
 
 		activity.findViewById(R.id.rl_keyboard_toggle).performClick();
 		assertEquals(View.GONE, keypad.getVisibility());
+	}
+
+	@Test
+	public void validateKeyVerifiesTheTypedCodeAndHistoryOpensTheVerifyHistory() {
+		MainActivity activity = AppFlow.start(server);
+		activity.findViewById(R.id.ll_home_validate_history).performClick();
+		assertEquals(VerifyHistoryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		activity.findViewById(R.id.ll_home_validate).performClick();
+		activity.findViewById(R.id.btn_keyboard_validate).performClick();
+		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+		activity.findViewById(R.id.btn_keyboard_digit_1).performClick();
+		for (int i = 0; i < 10; i++) {
+			activity.findViewById(R.id.btn_keyboard_digit_0).performClick();
+		}
+		activity.findViewById(R.id.btn_keyboard_validate).performClick();
+		assertEquals("验证码应为12位", ShadowToast.getTextOfLatestToast());
+		activity.findViewById(R.id.btn_keyboard_digit_1).performClick();
+		activity.findViewById(R.id.btn_keyboard_validate).performClick();
+		Intent detail = AppFlow.started(activity, VerifyDetailActivity.class);
+		assertEquals("100000000001", detail.getStringExtra(VerifyDetailActivity.VERIFY_DETAIL_KEY_CODE));
+		assertTrue(server.state().code("100000000001").used);
 	}
 }
