@@ -136,7 +136,7 @@ public class CouponListActivity extends ShopActivity
 
 	@Override
 	protected void showRequestTimeoutTip() {
-		super.showNetworkUnavailableTip();
+		super.showRequestTimeoutTip();
 		setSwipeRefreshLoadedState();
 	}
 
