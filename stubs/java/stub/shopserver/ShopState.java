@@ -550,7 +550,7 @@ public class ShopState {
 		return null;
 	}
 
-	/** Creates a discount (its main image is required), or with a discountId edits that one. */
+	/** Creates a discount (its main image is required), or with a discountId edits that one; either way it is published (status "1"). */
 	private Discount saveDiscount(JsonObject req, Map<String, Upload> uploads) {
 		auth(req);
 		Discount d = new Discount();
@@ -598,7 +598,7 @@ public class ShopState {
 			d.imageUrl = old.imageUrl;
 		}
 		if (old != null) {
-			d.status = old.status;
+			d.status = "1";
 			d.praiseCount = old.praiseCount;
 			d.publishDevice = old.publishDevice;
 			d.publishDate = old.publishDate;

@@ -2,6 +2,7 @@ package com.belronex.shop.module.issue.ui;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -119,6 +120,27 @@ public class DiscountListActivityTest {
         await(() -> list.getAdapter().getCount() == 3);
         assertEquals("2", server.state().discount("2005").status);
         assertFalse(titles().contains("男装夹克特惠"));
+    }
+
+    @Test
+    public void goingOnlineOpensTheEditScreenWhosePublishBringsItBackOnline() throws Exception {
+        open(4);
+        int spring = titles().indexOf("春季新品全场八折");
+        menu(spring, R.id.popup_more_update);
+        await(() -> "0".equals(((DiscountInfo) list.getAdapter().getItem(spring)).getStatus()));
+        // 菜单用过后, 同一行“更多”的第一下只清除弹出标记
+        ListView rows = list.getWrappedList();
+        rows.getChildAt(spring - rows.getFirstVisiblePosition()).findViewById(R.id.rl_discount_item_more).performClick();
+        menu(spring, R.id.popup_more_update);
+        DiscountIssueActivity edit = Robolectric.buildActivity(DiscountIssueActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        await(() -> ((ViewGroup) edit.findViewById(R.id.single_checkbox_fields)).getChildCount() > 0);
+        edit.onSaveClick(null);
+        await(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        activity = Robolectric.buildActivity(DiscountListActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        list = (StickyListHeadersListView) activity.findViewById(R.id.lv_issue_list);
+        await(() -> list.getAdapter().getCount() == 4);
+        assertEquals("1", ((DiscountInfo) list.getAdapter().getItem(titles().indexOf("春季新品全场八折"))).getStatus());
     }
 
     @Test
