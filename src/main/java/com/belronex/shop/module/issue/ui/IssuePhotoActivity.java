@@ -122,7 +122,10 @@ public class IssuePhotoActivity extends ShopActivity {
                         // The pager position is used directly as the list index, because pages map
                         // one-to-one to list entries.
                         int currentItem = pagerIssuePhoto.getCurrentItem();
-                        issuePhotoList.remove(currentItem);
+                        // 没有图片时无可删除, 直接关闭
+                        if (!issuePhotoList.isEmpty()) {
+                            issuePhotoList.remove(currentItem);
+                        }
                         // Deleting the last photo closes the screen instead of leaving an empty
                         // pager.
                         if (issuePhotoList.isEmpty()) {
@@ -142,7 +145,10 @@ public class IssuePhotoActivity extends ShopActivity {
     public void finish() {
         Intent data = new Intent();
         // Puts the edited copy back into the object read in initData and returns it with RESULT_OK
-        // whenever finish() is called, including on back.
+        // whenever finish() is called, including on back. Opened without one, a new one is returned.
+        if (issuePhotoInfo == null) {
+            issuePhotoInfo = new IssuePhotoInfo();
+        }
         issuePhotoInfo.issuePhotoList = issuePhotoList;
         data.putExtra(ISSUE_PHOTO_KEY_LIST, issuePhotoInfo);
         setResult(RESULT_OK, data);

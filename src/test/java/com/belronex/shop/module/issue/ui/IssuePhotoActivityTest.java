@@ -91,4 +91,17 @@ public class IssuePhotoActivityTest {
         assertTrue(activity.isFinishing());
         assertTrue(returned(activity).isEmpty());
     }
+
+    @Test
+    public void openedWithoutPhotosBackAndDeleteCloseWithAnEmptyList() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IssuePhotoActivity.class);
+        IssuePhotoActivity activity = Robolectric.buildActivity(IssuePhotoActivity.class, intent).setup().get();
+        activity.onBackPressed();
+        assertTrue(returned(activity).isEmpty());
+
+        activity = Robolectric.buildActivity(IssuePhotoActivity.class, intent).setup().get();
+        confirmDelete(activity);
+        assertTrue(activity.isFinishing());
+        assertTrue(returned(activity).isEmpty());
+    }
 }
