@@ -239,6 +239,10 @@ public class DiscoverIssueActivity extends ShopActivity implements AdapterView.O
                 case 100:
                     if (ImageChooserUtils.photoCamera != null) {
                         String imagePath = FileUtils.getPath(this, ImageChooserUtils.photoCamera);
+                        // 路径取不到的图片(如云端图片)不添加
+                        if (imagePath == null) {
+                            break;
+                        }
                         // 需要判断图片路径是否为网络图片，若不是，需要拼接file头
                         if (!imagePath.startsWith("http://") && !imagePath.startsWith("file://")) {
                             imagePath = "file://" + imagePath;
@@ -252,6 +256,10 @@ public class DiscoverIssueActivity extends ShopActivity implements AdapterView.O
                 case 101:
                     if (data != null && data.getData() != null) {
                         String imagePath = FileUtils.getPath(this, data.getData());
+                        // 路径取不到的图片(如云端图片)不添加
+                        if (imagePath == null) {
+                            break;
+                        }
                         // 需要判断图片路径是否为网络图片，若不是，需要拼接file头
                         if (!imagePath.startsWith("http://") && !imagePath.startsWith("file://")) {
                             imagePath = "file://" + imagePath;

@@ -2,6 +2,7 @@ package com.belronex.shop.module.issue.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -126,5 +127,10 @@ public class DiscoverIssueActivityTest {
 
         String galleryFile = new File(activity.getFilesDir(), "g.jpg").getAbsolutePath();
         assertEquals(Arrays.asList("file://" + photo.getAbsolutePath(), "file://" + galleryFile, ""), images());
+
+        // 取不到路径的图片(如云端图片)不添加
+        gallery = chooseFromDialog(R.id.ll_issue_chooser_gallery);
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://cloud.photos/1")));
+        assertEquals(3, images().size());
     }
 }
