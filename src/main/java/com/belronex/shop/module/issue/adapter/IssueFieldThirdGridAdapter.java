@@ -43,6 +43,9 @@ public class IssueFieldThirdGridAdapter extends ViewHolderArrayAdapter<IssueFiel
 		final StoreCatEntity thirdCategory = getItem(position);
         viewHolder.checkThirdCategory.setText(thirdCategory.getCatName());
         
+        // 复用的格子先去掉上一项的监听和勾选, 再按勾选列表回填
+        viewHolder.checkThirdCategory.setOnCheckedChangeListener(null);
+        viewHolder.checkThirdCategory.setChecked(false);
         //对已经勾选的列表进行回填
         for(CatIdEntity catIdEntity: fieldCheckList){
         	// Entries in the checked list must carry a non-null catId, since equals is called on

@@ -97,6 +97,21 @@ public class IssueFieldActivityTest {
     }
 
     @Test
+    public void aRecycledCellShowsItsOwnCategorysCheck() {
+        List<CheckBox> boxes = new ArrayList<CheckBox>();
+        IssueFieldActivity activity = open(boxes);
+        android.widget.GridView grid = (android.widget.GridView) boxes.get(0).getParent().getParent();
+        View cell = grid.getAdapter().getView(1, null, grid);
+        grid.getAdapter().getView(0, cell, grid);
+        grid.getAdapter().getView(1, cell, grid);
+        assertFalse(((CheckBox) cell.findViewById(R.id.checkbox_field_item_thirdcategory)).isChecked());
+
+        activity.findViewById(R.id.ll_common_header_topright).performClick();
+        DiscountDetail result = (DiscountDetail) shadowOf(activity).getResultIntent().getSerializableExtra("detail");
+        assertEquals(Arrays.asList("31"), ids(result));
+    }
+
+    @Test
     public void refusesToReturnWithNoCategory() {
         List<CheckBox> boxes = new ArrayList<CheckBox>();
         IssueFieldActivity activity = open(boxes);
