@@ -434,7 +434,7 @@ public class DiscountIssueActivity extends ShopActivity implements SingleSelectC
         imagePath = discountDetail.getImageUrl();
       }
       LogUtils.d(TAG, "imagePath: " + imagePath);
-      if (!imagePath.startsWith("http://")) {
+      if (!imagePath.startsWith("http://") && !imagePath.startsWith("https://")) {
         imagePath = "file://" + imagePath;
       }
       IssuePhotoInfo issuePhotoInfo = new IssuePhotoInfo();
@@ -603,7 +603,7 @@ public class DiscountIssueActivity extends ShopActivity implements SingleSelectC
     LogUtils.d(getClass().getName(), "imagePath: " + imagePath);
     if (StringUtils.isNotEmpty(imagePath)) {
       // 选择的图片需要设置主图片路径
-      if (!imagePath.startsWith("http://") && !imagePath.startsWith("file://")) {
+      if (!imagePath.startsWith("http://") && !imagePath.startsWith("https://") && !imagePath.startsWith("file://")) {
         discountSaveParam.setMainImageFilePath(imagePath);
         imagePath = "file://" + imagePath;
       }

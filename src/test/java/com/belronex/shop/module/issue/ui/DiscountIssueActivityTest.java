@@ -181,9 +181,12 @@ public class DiscountIssueActivityTest {
 
     @Test
     public void editsAnExistingDiscount() throws Exception {
+        // 服务器给出https的主图地址: 显示它, 不当作本地文件上传
+        String image = server.server().getBaseUrl().replace("http://", "https://") + "/upload/2002.jpg";
+        server.state().discount("2002").imageUrl = image;
         open("2002");
         assertEquals("周末女装专场活动", title().getText().toString());
-        String image = server.state().discount("2002").imageUrl;
+        assertEquals(image, activity.findViewById(R.id.iv_discount_main_image).getTag());
         title().setText("周末女装专场满减");
         save();
         assertTrue(activity.isFinishing());
