@@ -59,6 +59,8 @@ public class CouponListActivity extends ShopActivity
 	 */
 	private boolean isQueryRefresh;
 	private boolean isQueryMore;
+	// The last page shown. A failed refresh or load-more asks for the page after it next time.
+	private int loadedPage = 1;
 
 	@Bind(R.id.header_status_bar)
 	View headerStatusBar;
@@ -132,18 +134,21 @@ public class CouponListActivity extends ShopActivity
 	protected void showNetworkUnavailableTip() {
 		super.showNetworkUnavailableTip();
 		setSwipeRefreshLoadedState();
+		couponListParam.getPaging().setCurrentPage(loadedPage);
 	}
 
 	@Override
 	protected void showRequestTimeoutTip() {
 		super.showRequestTimeoutTip();
 		setSwipeRefreshLoadedState();
+		couponListParam.getPaging().setCurrentPage(loadedPage);
 	}
 
 	@Override
 	protected void handleRpcException(RpcException e) {
 		super.handleRpcException(e);
 		setSwipeRefreshLoadedState();
+		couponListParam.getPaging().setCurrentPage(loadedPage);
 		// The error page is shown only when no coupons are loaded, so rows already on screen stay
 		// visible after a failed request.
 		if (couponInfoList.isEmpty()) {
@@ -156,6 +161,7 @@ public class CouponListActivity extends ShopActivity
 	protected void handleRemoteServerException(RemoteServerException e) {
 		super.handleRemoteServerException(e);
 		setSwipeRefreshLoadedState();
+		couponListParam.getPaging().setCurrentPage(loadedPage);
 		if (couponInfoList.isEmpty()) {
 			errorLayout.setErrorType(1,
 					appHelper.isOnlineMode());
@@ -166,6 +172,7 @@ public class CouponListActivity extends ShopActivity
 	protected void handleUnknownException(Exception e) {
 		super.handleUnknownException(e);
 		setSwipeRefreshLoadedState();
+		couponListParam.getPaging().setCurrentPage(loadedPage);
 		if (couponInfoList.isEmpty()) {
 			errorLayout.setErrorType(5,
 					appHelper.isOnlineMode());
@@ -329,6 +336,7 @@ public class CouponListActivity extends ShopActivity
 			if (result.getPaging() != null) {
 				couponListParam.setPaging(result.getPaging());
 			}
+			loadedPage = couponListParam.getPaging().getCurrentPage();
 			if (couponListParam.getPaging().getCurrentPage() < couponListParam
 					.getPaging().getPages()) {
 			}

@@ -75,6 +75,8 @@ public class DiscountListActivity extends ShopActivity
     private boolean isQueryRefresh;
     // 是否加载更多
     private boolean isQueryMore;
+    // The last page shown. A failed refresh or load-more asks for the page after it next time.
+    private int loadedPage = 1;
 
     @Override
     public void initData() {
@@ -128,18 +130,21 @@ public class DiscountListActivity extends ShopActivity
     protected void showNetworkUnavailableTip() {
         super.showNetworkUnavailableTip();
         setSwipeRefreshLoadedState();
+        discountListParam.getPaging().setCurrentPage(loadedPage);
     }
 
     @Override
     protected void showRequestTimeoutTip() {
         super.showRequestTimeoutTip();
         setSwipeRefreshLoadedState();
+        discountListParam.getPaging().setCurrentPage(loadedPage);
     }
 
     @Override
     protected void handleRpcException(RpcException e) {
         super.handleRpcException(e);
         setSwipeRefreshLoadedState();
+        discountListParam.getPaging().setCurrentPage(loadedPage);
         // The error layout is shown only when nothing is listed, so a failed refresh or load-more
         // keeps the rows already on screen.
         if(discountInfoList.isEmpty()) {
@@ -151,6 +156,7 @@ public class DiscountListActivity extends ShopActivity
     protected void handleRemoteServerException(RemoteServerException e) {
         super.handleRemoteServerException(e);
         setSwipeRefreshLoadedState();
+        discountListParam.getPaging().setCurrentPage(loadedPage);
         if(discountInfoList.isEmpty()) {
             errorLayout.setErrorType(1, appHelper.isOnlineMode());
         }
@@ -160,6 +166,7 @@ public class DiscountListActivity extends ShopActivity
     protected void handleUnknownException(Exception e) {
         super.handleUnknownException(e);
         setSwipeRefreshLoadedState();
+        discountListParam.getPaging().setCurrentPage(loadedPage);
         if(discountInfoList.isEmpty()) {
             errorLayout.setErrorType(5, appHelper.isOnlineMode());
         }
@@ -369,6 +376,7 @@ public class DiscountListActivity extends ShopActivity
                         // compares against the server's record count and page.
                         discountListParam.setPaging(discountInfoDataSet.getPaging());
                     }
+                    loadedPage = discountListParam.getPaging().getCurrentPage();
 
                     if(discountListParam.getPaging().getCurrentPage() < discountListParam.getPaging().getPages()) {
 

@@ -70,6 +70,12 @@ public class CouponListActivityTest {
 		assertEquals(View.VISIBLE, row(19).findViewById(R.id.view_footer).getVisibility());
 		assertEquals("正在加载中...", footer.getText().toString());
 
+		// 第二页请求失败后再滚到底，仍取第二页
+		server.server().setFailStatus(500);
+		ShadowToast.reset();
+		scrollToEnd();
+		settle(() -> ShadowToast.getLatestToast() != null);
+		server.server().setFailStatus(0);
 		scrollToEnd();
 		settle(() -> adapter.getCount() == 26);
 		assertEquals(View.GONE, row(25).findViewById(R.id.view_footer).getVisibility());

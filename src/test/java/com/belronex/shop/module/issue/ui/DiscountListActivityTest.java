@@ -100,6 +100,35 @@ public class DiscountListActivityTest {
     }
 
     @Test
+    public void aFailedRefreshKeepsThePagesShownForTheNextLoad() throws Exception {
+        for (int i = 1; i <= 41; i++) {
+            ShopState.Discount d = new ShopState.Discount();
+            d.discountId = "50" + i;
+            d.title = "促销" + i;
+            d.status = "1";
+            d.publishDate = "2000-01-01";
+            server.state().discounts.add(d);
+        }
+        open(20);
+        ListView rows = list.getWrappedList();
+        list.setSelection(19);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        activity.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> list.getAdapter().getCount() == 40);
+
+        server.server().setFailStatus(500);
+        ShadowToast.reset();
+        activity.onRefresh();
+        await(() -> ShadowToast.getLatestToast() != null);
+        server.server().setFailStatus(0);
+        list.setSelection(39);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        activity.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> list.getAdapter().getCount() > 40);
+        assertEquals(45, list.getAdapter().getCount());
+    }
+
+    @Test
     public void showsTheEmptyLayoutWithoutDiscounts() throws Exception {
         server.state().discounts.clear();
         activity = Robolectric.buildActivity(DiscountListActivity.class).setup().get();
