@@ -56,7 +56,7 @@ public class AppStartActivity extends ShopActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        gotoActivityNotFinish(MainActivity.class);
+                        gotoActivity(MainActivity.class);
                     }
                 }, 500L);
             } else {
@@ -65,7 +65,7 @@ public class AppStartActivity extends ShopActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        gotoActivityNotFinish(LoginActivity.class);
+                        gotoActivity(LoginActivity.class);
                     }
                 }, 500L);
             }
@@ -124,7 +124,7 @@ public class AppStartActivity extends ShopActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                gotoActivityNotFinish(LoginActivity.class);
+                gotoActivity(LoginActivity.class);
             }
         }, 500L);
     }
@@ -138,7 +138,7 @@ public class AppStartActivity extends ShopActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                gotoActivityNotFinish(LoginActivity.class);
+                gotoActivity(LoginActivity.class);
             }
         }, 500L);
     }
@@ -152,7 +152,7 @@ public class AppStartActivity extends ShopActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                gotoActivityNotFinish(LoginActivity.class);
+                gotoActivity(LoginActivity.class);
             }
         }, 500L);
     }
@@ -166,7 +166,7 @@ public class AppStartActivity extends ShopActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                gotoActivityNotFinish(LoginActivity.class);
+                gotoActivity(LoginActivity.class);
             }
         }, 500L);
     }
@@ -180,7 +180,7 @@ public class AppStartActivity extends ShopActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                gotoActivityNotFinish(LoginActivity.class);
+                gotoActivity(LoginActivity.class);
             }
         }, 500L);
     }
@@ -199,7 +199,7 @@ public class AppStartActivity extends ShopActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    gotoActivityNotFinish(LoginActivity.class);
+                    gotoActivity(LoginActivity.class);
                 }
             }, 1000L);
         }

@@ -73,6 +73,8 @@ public class AppStartActivityTest {
 	public void withoutSavedLoginTheAppOpensTheLoginScreen() throws Exception {
 		assertEquals(LoginActivity.class.getName(), launchAndFollow());
 		assertNull(helper.getMember());
+		// 启动页跳转后关闭, 从登录页返回不再回到它
+		assertTrue(ActivityManager.getActivity(AppStartActivity.class).isFinishing());
 	}
 
 	@Test
