@@ -89,6 +89,8 @@ public class LoginActivityTest {
 		assertEquals("王店长", helper.getMember().getUserName());
 		assertEquals("11111111", helper.getMember().getPermission());
 		assertTrue(helper.isAutoLogin());
+		// 保存的密码不随应用备份带出
+		assertEquals(0, activity.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_ALLOW_BACKUP);
 	}
 
 	@Test
