@@ -37,7 +37,7 @@ public class MultiSelectCheckBox extends LinearLayout {
 	private int maxItemW;// 子项最多宽度
 
 	public MultiSelectCheckBox(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public MultiSelectCheckBox(Context context, AttributeSet attrs) {

@@ -120,7 +120,7 @@ public class PasswdEditText extends EditText implements View.OnFocusChangeListen
 			// re-shown either way.
 			setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 		} else {
-			setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 		}
 		setHidePasswdIcon(true);
 	}

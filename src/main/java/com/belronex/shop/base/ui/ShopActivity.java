@@ -118,6 +118,7 @@ public abstract class ShopActivity extends KaKaDroidFragmentActivity
 	protected void onDestroy() {
 		super.onDestroy();
 		ActivityManager.getActivityManager().removeActivity(this);
+		hideWaitDialog();
 		isVisible = false;
 	}
 

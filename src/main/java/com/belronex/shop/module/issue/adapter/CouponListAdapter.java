@@ -190,6 +190,8 @@ public class CouponListAdapter extends ViewHolderArrayAdapter<CouponListAdapter.
 		}
 		if(StringUtils.isNotEmpty(couponRange)) {
 			holder.tvCouponRange.setText(couponRange.substring(0, couponRange.length() - 1));
+		} else {
+			holder.tvCouponRange.setText("");
 		}
 		
 		// 发券进度
