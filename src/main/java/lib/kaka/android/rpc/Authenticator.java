@@ -6,7 +6,7 @@ package lib.kaka.android.rpc;
  */
 public class Authenticator {
 	/**
-	 * Used unchanged as HTTP credentials for any host and realm.
+	 * Used unchanged as HTTP credentials for the request's host, on any realm.
 	 */
 	public final String username;
 	public final String password;

@@ -312,7 +312,7 @@ public class DefaultRemoteServiceCall implements RemoteServiceCall {
 			// responseReturned before the status check, so the hook also sees error responses.
 			presendingRequest(request);
 
-			DefaultHttpClient httpClient = getHttpClient(sendOverSSL);
+			DefaultHttpClient httpClient = getHttpClient(sendOverSSL, request.getURI().getHost());
 			HttpResponse response = httpClient.execute(request);
 			responseReturned(response);
 			// Captured before the status check, so cookies from rejected responses are kept as
@@ -352,7 +352,7 @@ public class DefaultRemoteServiceCall implements RemoteServiceCall {
 	 * A new client is built for every request. Only the connection timeout is configurable, and
 	 * the read timeout is fixed at 10 s.
 	 */
-	private DefaultHttpClient getHttpClient(boolean sendOverSSL) {
+	private DefaultHttpClient getHttpClient(boolean sendOverSSL, String host) {
 
 		HttpParams httpParameters = new BasicHttpParams();
 
@@ -397,9 +397,9 @@ public class DefaultRemoteServiceCall implements RemoteServiceCall {
 		// Set provider if need
 		if (authenticator != null) {
 			CredentialsProvider credProvider = new BasicCredentialsProvider();
-			// AuthScope.ANY offers the credentials to any host, port and realm that sends a
-			// challenge.
-			credProvider.setCredentials(AuthScope.ANY, new UsernamePasswordCredentials(
+			// The credentials answer challenges from the request's own host only, on any port and
+			// realm, so a redirect to another host does not receive them.
+			credProvider.setCredentials(new AuthScope(host, AuthScope.ANY_PORT), new UsernamePasswordCredentials(
 					authenticator.username, authenticator.password));
 			client.setCredentialsProvider(credProvider);
 		}

@@ -140,6 +140,26 @@ public class DefaultRemoteServiceCallTest {
 	}
 
 	@Test
+	public void credentialsAnswerOnlyTheRequestedHost() throws Exception {
+		server.on("/moved", (exchange, request) -> {
+				exchange.getResponseHeaders().add("Location", server.url("/guarded").replace("127.0.0.1", "localhost"));
+				LocalHttpServer.send(exchange, 302, "");
+		}).on("/guarded", (exchange, request) -> {
+				exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"other\"");
+				LocalHttpServer.send(exchange, 401, "");
+		});
+		call.setAuthenticator(new Authenticator("user", "pass"));
+		try {
+			call.get(server.url("/moved"), null);
+			fail();
+		} catch (RemoteServerException e) {
+			assertEquals(401, e.getServerResponseStatus());
+		}
+		// the other host is asked once, with no retry carrying the credentials
+		assertEquals(1, server.hits("/guarded"));
+	}
+
+	@Test
 	public void connectTimeoutRaisesRequestTimeoutException() throws Exception {
 		// A listening socket whose backlog is full drops new connection attempts.
 		ServerSocket full = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
