@@ -321,6 +321,8 @@ public class DefaultRemoteServiceCall implements RemoteServiceCall {
 
 			int responseStatus = response.getStatusLine().getStatusCode();
 			if (!isValidResponse(responseStatus)) {
+				// No stream goes back to the caller, so the connection is released here.
+				httpClient.getConnectionManager().shutdown();
 				throw new RemoteServerException(responseStatus);
 			}
 
