@@ -115,8 +115,8 @@ public class NetworkingDetector
             else {
                 LogUtils.d(TAG, "Has avaiable WIFI networking, need to detect reachability.");
                 InputStream in = null;
+                HttpClient client = new DefaultHttpClient();
                 try {
-                    HttpClient client = new DefaultHttpClient();
                     HttpGet get = new HttpGet(url);
                     HttpResponse response = client.execute(get);
                     
@@ -131,6 +131,9 @@ public class NetworkingDetector
                         result = validator.validate(response2);
                     }
                 } catch (Exception e) {
+                } finally {
+                    IOUtils.closeQuietly(in);
+                    client.getConnectionManager().shutdown();
                 }
             }
         }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Subclasses supply the probe URL and validator. Each connectivity-change broadcast runs a fresh
- * detection and hands the result to setDetectResult.
+ * detection on a background thread and hands the result to setDetectResult on that thread.
  */
 public abstract class NetworkingReachabilityBroadcastReceiver extends BroadcastReceiver
 {
@@ -28,10 +28,19 @@ public abstract class NetworkingReachabilityBroadcastReceiver extends BroadcastR
         if (ACTION_CONNECTIVITY_CHANGE.equals(action))
         {
             // Built per broadcast so it reads the network state after the change.
-            NetworkingDetector networkingHelper = new NetworkingDetector(context);
-            boolean networkingReachable = networkingHelper.detectReachability(
-                    getDetectTargetUrl(), getDetectResultValidator());
-            setDetectResult(networkingReachable);
+            final NetworkingDetector networkingHelper = new NetworkingDetector(context);
+            // The probe is a blocking request, so it runs on its own thread, off the thread that
+            // delivers the broadcast.
+            new Thread(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    boolean networkingReachable = networkingHelper.detectReachability(
+                            getDetectTargetUrl(), getDetectResultValidator());
+                    setDetectResult(networkingReachable);
+                }
+            }).start();
         }
     }
 
