@@ -28,8 +28,11 @@ class GpsStatusChangeListener implements GpsStatus.Listener
             if (tracker.networkEnabled)
             {
                 // HandlerPostTask is an inner class, so it needs the tracker as outer instance. It
-                // posts to the tracker's handler, which turns network tracking on.
-                new Timer().schedule(tracker.new HandlerPostTask(),
+                // posts to the tracker's handler, which turns network tracking on. The timer is the
+                // tracker's, so stopping the tracker cancels it.
+                tracker.cancelGpsTimeout();
+                tracker.gpsTimeoutTimer = new Timer();
+                tracker.gpsTimeoutTimer.schedule(tracker.new HandlerPostTask(),
                         tracker.config.gpsRequestTimeout);
             }
             break;

@@ -80,6 +80,8 @@ public class LocationTracker
 	private boolean gpsEnabled = false;
 	boolean networkEnabled = false;
 	private boolean usingNetworkForTracking;
+	private boolean usingGpsForTracking;
+	Timer gpsTimeoutTimer;
 	private Location currentBestLocation; // hold this best one
 	private LocationManager locationManager;
 
@@ -114,9 +116,11 @@ public class LocationTracker
 					// fires after gpsRequestTimeout ms, 20000 by default.
 					if (networkEnabled)
 					{
-						// Switch on network tracking once the GPS request timeout has passed.
-						Timer timer = new Timer();
-						timer.schedule(new GpsTimeoutDeamonTask(), config.gpsRequestTimeout);
+						// Switch on network tracking once the GPS request timeout has passed. A
+						// timer still pending from an earlier start is replaced.
+						cancelGpsTimeout();
+						gpsTimeoutTimer = new Timer();
+						gpsTimeoutTimer.schedule(new GpsTimeoutDeamonTask(), config.gpsRequestTimeout);
 					}
 					break;
 			}
@@ -144,7 +148,7 @@ public class LocationTracker
 
 	public boolean canGetLocation()
 	{
-		return gpsEnabled && networkEnabled;
+		return gpsEnabled || networkEnabled;
 	}
 
 	/**
@@ -176,6 +180,7 @@ public class LocationTracker
 				currentBestLocation = location;
 			}
 
+			usingGpsForTracking = true;
 			// GpsStatus listeners are refused on newer systems, where GnssStatus reports the start.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 			{
@@ -215,13 +220,15 @@ public class LocationTracker
 	}
 
 	/**
-	 * GPS listeners are removed only if gpsEnabled. Network updates are removed whenever they were
-	 * requested.
+	 * GPS and network listeners are removed whenever they were registered, even if the provider
+	 * has been disabled since. A pending GPS timeout is cancelled.
 	 */
 	public void stopTracking()
 	{
-		if (gpsEnabled)
+		cancelGpsTimeout();
+		if (usingGpsForTracking)
 		{
+			usingGpsForTracking = false;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 			{
 				locationManager.unregisterGnssStatusCallback(gnssStatusCallback);
@@ -277,6 +284,16 @@ public class LocationTracker
 					config.updatesInterval, config.minDistanceChangeForUpdates,
 					networkLocationListener);
 		}
+	}
+
+	void cancelGpsTimeout()
+	{
+		if (null != gpsTimeoutTimer)
+		{
+			gpsTimeoutTimer.cancel();
+			gpsTimeoutTimer = null;
+		}
+		handler.removeMessages(0);
 	}
 
 	private void turnOffNetworkTracking()

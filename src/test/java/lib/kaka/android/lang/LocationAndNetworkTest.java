@@ -108,6 +108,31 @@ public class LocationAndNetworkTest {
 	}
 
 	@Test
+	public void stopAfterGpsIsSwitchedOffRemovesItsUpdates() {
+		LocationTracker tracker = new LocationTracker(lm);
+		Listener listener = new Listener();
+		tracker.addLocationTrackerListener(listener);
+		shadowLm.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		tracker.removeLocationTrackerListner(listener);
+		assertEquals(0, shadowLm.getLocationUpdateListeners().size());
+	}
+
+	@Test
+	public void stopBeforeTheGpsTimeoutLeavesNetworkOff() throws Exception {
+		LocationTracker tracker = new LocationTracker(lm);
+		tracker.config.gpsRequestTimeout = 10;
+		Listener listener = new Listener();
+		tracker.addLocationTrackerListener(listener);
+		shadowLm.simulateGnssStatusStarted();
+		shadowOf(Looper.getMainLooper()).idle();
+		tracker.removeLocationTrackerListner(listener);
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, shadowLm.getLocationUpdateListeners().size());
+	}
+
+	@Test
 	public void betterLocationRules() {
 		Location best = fix("gps", 1, 50, 1000000);
 		assertTrue(LocationTracker.isBetterLocation(fix("network", 2, 5000, 1000000 + 90000), best));
@@ -182,5 +207,26 @@ public class LocationAndNetworkTest {
 		app.sendBroadcast(new Intent("other.action"));
 		MainLooper.waitFor(() -> !results.isEmpty());
 		assertEquals("[true]", results.toString());
+	}
+
+	@Test
+	public void receiverProbesOffTheMainThread() throws Exception {
+		setNetwork(ConnectivityManager.TYPE_WIFI, 0);
+		List<Boolean> onMainThread = java.util.Collections.synchronizedList(new ArrayList<Boolean>());
+		new NetworkingReachabilityBroadcastReceiver() {
+			protected String getDetectTargetUrl() {
+				return server.url("/ping");
+			}
+
+			protected NetworkingDetector.NetworkingDetectResultValidator getDetectResultValidator() {
+				return null;
+			}
+
+			protected void setDetectResult(boolean networkingReachable) {
+				onMainThread.add(Looper.myLooper() == Looper.getMainLooper());
+			}
+		}.onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		MainLooper.waitFor(() -> !onMainThread.isEmpty());
+		assertEquals("[false]", onMainThread.toString());
 	}
 }
