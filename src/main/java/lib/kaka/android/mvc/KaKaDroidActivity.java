@@ -218,23 +218,25 @@ public class KaKaDroidActivity extends Activity implements AsyncExecutor {
 
 	@Override
 	public void onBackPressed() {
-		clearAsyncTasks();
-
 		if (!isTaskRoot()) {
+			clearAsyncTasks();
 			super.onBackPressed();
 			return;
 		}
 
 		if (!quitPrompt) {
+			clearAsyncTasks();
 			appWillQuit();
 			super.onBackPressed();
 			return;
 		}
 
+		// The first press only shows the prompt and the activity stays, so its tasks go on.
 		if (lastShowQuitPromptTime == 0 || (System.currentTimeMillis() - lastShowQuitPromptTime > 3000)) {
 			makeToast(getQuitPrompt());
 			lastShowQuitPromptTime = System.currentTimeMillis();
 		} else {
+			clearAsyncTasks();
 			appWillQuit();
 			lastShowQuitPromptTime = 0;
 			super.onBackPressed();

@@ -130,6 +130,22 @@ public class AsyncWorkerTest {
 	}
 
 	@Test
+	public void firstBackOnTheRootOnlyPromptsAndLetsTasksFinish() throws Exception {
+		TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+		Worker worker = new Worker(null) {
+			public String execute() throws Exception {
+				Thread.sleep(200);
+				return super.execute();
+			}
+		};
+		activity.executeTask(worker, false);
+		activity.onBackPressed();
+		MainLooper.waitFor(() -> activity.getRunningAsyncTasks().isEmpty());
+		assertFalse(activity.isFinishing());
+		assertEquals("[done:background:main]", worker.results.toString());
+	}
+
+	@Test
 	public void fragmentAndFragmentActivityRouteWorkerResults() throws Exception {
 		TestFragmentActivity activity = Robolectric.buildActivity(TestFragmentActivity.class).setup().get();
 		TestFragment fragment = new TestFragment();
