@@ -156,9 +156,11 @@ public abstract class SqliteBaseService {
 	 */
 	protected <T> T get(SQLiteDatabase database, String sql, String[] params, RowMapper<T> mapper) {
 		Cursor cursor = database.rawQuery(sql, params);
-		T result = cursor.moveToNext() ? mapper.mapRow(cursor, 0) : null;
-		cursor.close();
-		return result;
+		try {
+			return cursor.moveToNext() ? mapper.mapRow(cursor, 0) : null;
+		} finally {
+			cursor.close();
+		}
 	}
 
 	/**
@@ -351,20 +353,25 @@ public abstract class SqliteBaseService {
 	 * @return full path of database
 	 */
 	protected String copyDatabaseFromAssetsToSystemFolder(String dbNameInAssets, String dbNameInSystemFolder) {
+		InputStream input = null;
+		OutputStream output = null;
 		try {
-			InputStream input = this.context.getAssets().open(dbNameInAssets);
+			input = this.context.getAssets().open(dbNameInAssets);
 			File folder = this.getSystemDatabaseFolder(context, true);
 			if (!folder.exists()) {
 				folder.mkdir();
 			}
 			File file = new File(folder, dbNameInSystemFolder);
-			OutputStream output = new FileOutputStream(file);
+			output = new FileOutputStream(file);
 			IOUtils.copy(input, output);
 			input.close();
 			output.close();
 			return file.getAbsolutePath();
 		} catch (IOException e) {
 			throw new SystemException(e);
+		} finally {
+			IOUtils.closeQuietly(input);
+			IOUtils.closeQuietly(output);
 		}
 	}
 
