@@ -63,8 +63,12 @@ public class ConsoleLogger implements Logger {
 	}
 
 	private void output(String level, String tag, String msg) {
+		String time;
+		// The formatter is shared by all threads and is not thread-safe.
+		synchronized (dateFormat) {
+			time = dateFormat.format(new Date());
+		}
 		// Line layout is timestamp, a tab, then "[LEVEL] tag -- msg".
-		System.out.println(String.format("%s\t[%s] %s -- %s",
-				dateFormat.format(new Date()), level, tag, msg));
+		System.out.println(String.format("%s\t[%s] %s -- %s", time, level, tag, msg));
 	}
 }

@@ -36,8 +36,12 @@ public class FileLogWriter implements LogWriter {
 		FileWriter writer = null;
 
 		try {
-			String log = String.format(LOG_TEMPLATE, getLevelFlag(level),
-					timestampFormat.format(new Date()), tag, msg);
+			String timestamp;
+			// The formatter is shared by all threads and is not thread-safe.
+			synchronized (timestampFormat) {
+				timestamp = timestampFormat.format(new Date());
+			}
+			String log = String.format(LOG_TEMPLATE, getLevelFlag(level), timestamp, tag, msg);
 			File outputFile = new File(outputFolder, logFilename);
 			// Opens the file in append mode for every entry and closes it afterwards, so earlier
 			// entries are kept.
