@@ -318,9 +318,9 @@ public abstract class RpcBaseServiceImpl<E extends IntegerEntity> {
 	 * @param param
 	 */
 	protected void deleteCacheByRequestUrl(String url, Map<String, String> param) {
-		// To reach the file sendGetRequest wrote, param must hold the same entries, including the
-		// constant ones, because the name is the hash of the full query string.
-		String cacheFilename = buildQueryString(url, param);
+		// The name is built as sendGetRequest builds it, with the constant params merged in, so the
+		// file it wrote is found.
+		String cacheFilename = buildQueryStringForCacheFile(url, prepareRequestParam(param));
 		File cacheFile = getCacheFile(cacheFilename);
 
 		deleteCache(cacheFile);
