@@ -77,7 +77,10 @@ public class ApplicationUtils {
 			// 打开应用
 			PackageManager packageManager = activity.getPackageManager();
 			Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
-			activity.startActivity(launchIntent);
+			// An installed package without a launcher activity has no launch intent.
+			if (launchIntent != null) {
+				activity.startActivity(launchIntent);
+			}
 		} else {
 			// When the app is absent and the prompt is empty, nothing is shown. With a prompt but
 			// no URL, only a confirm button appears.
