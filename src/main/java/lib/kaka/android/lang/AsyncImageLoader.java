@@ -44,7 +44,7 @@ public class AsyncImageLoader {
 			this.cacheFolder = cacheFolder;
 			this.position = position;
 			this.callback = callback;
-			// Each task builds its own HTTP client.
+			// Each task builds its own HTTP client, shut down after its download.
 			this.httpClient = new DefaultHttpClient();
 		}
 
@@ -109,6 +109,8 @@ public class AsyncImageLoader {
 							}
 						}
 					}
+					// The client serves this one download only.
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 			return bitmap != null ? bitmap : null;
@@ -207,6 +209,8 @@ public class AsyncImageLoader {
 							}
 						}
 					}
+					// The client serves this one download only.
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 			return bitmap != null ? bitmap : null;
