@@ -18,6 +18,7 @@ import lib.kaka.android.utils.AndroidUtils;
 import lib.kaka.android.log.LogUtils;
 import lib.kaka.android.rpc.Authenticator;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 
 /**
@@ -104,9 +105,10 @@ public class AsyncDownloader {
     }
 
     public void download(String uri) {
-        // A call is ignored while downloading is true. That flag is set inside doInBackground, not
-        // here.
+        // A call is ignored while downloading is true. That flag is set here, before the task
+        // starts, so a second call cannot start a second task.
         if (!downloading) {
+            downloading = true;
             downloadTask = new DownloadTask();
             // From API 11, execute() runs tasks one at a time, so the thread pool keeps this
             // download from waiting behind other AsyncTasks.
@@ -147,13 +149,17 @@ public class AsyncDownloader {
 
     private class DownloadTask extends AsyncTask<String, Integer, Void> {
 
+        private boolean failed;
+
         @Override
         protected Void doInBackground(String... params) {
             HttpURLConnection conn = null;
             BufferedInputStream bis = null;
             BufferedOutputStream bos = null;
+            // Each task keeps its own temp file, so a cancelled task still finishing never
+            // touches the file of a later download.
+            File tempFile = null;
             try {
-                downloading = true;
                 if (writeToTempFile) {
                     // Downloads started in different milliseconds get different temp files.
                     tempFile = new File(templateDir, String.valueOf(System.currentTimeMillis()));
@@ -177,7 +183,7 @@ public class AsyncDownloader {
                 }
                 conn.connect();
                 // This is -1 when the response has no Content-Length, and then the completeness
-                // check below never passes.
+                // check below is skipped.
                 filesize = conn.getContentLength();
                 LogUtils.d(LOG_TAG, "Download filesize: " + filesize + " bytes");
                 if (listener != null) {
@@ -201,9 +207,9 @@ public class AsyncDownloader {
                     publishProgress(receivedBytes);
                 }
                 // Data is kept only when the read reached end of stream with exactly filesize
-                // bytes. Without a temp file, tempFile is outputFile, so the partial output itself
-                // is deleted.
-                if (cancelled || receivedBytes != filesize) {
+                // bytes, or with any count when the size is unknown. Without a temp file, tempFile
+                // is outputFile, so the partial output itself is deleted.
+                if (cancelled || (filesize >= 0 && receivedBytes != filesize)) {
                     if (tempFile.exists()) {
                         tempFile.delete();
                     }
@@ -211,13 +217,19 @@ public class AsyncDownloader {
                     bos.flush();
                     if (writeToTempFile) {
                         // The rename happens only after a full-length read, so in temp mode
-                        // outputFile is never handed partial content.
-                        tempFile.renameTo(outputFile);
+                        // outputFile is never handed partial content. A rename fails across
+                        // storages, and then the file is copied; a failed copy ends in the catch
+                        // below, which removes the partial outputFile.
+                        if (!tempFile.renameTo(outputFile)) {
+                            FileUtils.copyFile(tempFile, outputFile);
+                            tempFile.delete();
+                        }
                     }
                 }
             } catch (Exception e) {
                 // Both files are removed before the listener hears of the failure. onPostExecute
-                // still runs afterwards and calls downloadCompleted.
+                // still runs afterwards but does not call downloadCompleted.
+                failed = true;
                 LogUtils.e(LOG_TAG, e.toString(), e);
                 if (tempFile.exists()) {
                     tempFile.delete();
@@ -256,10 +268,11 @@ public class AsyncDownloader {
         @Override
         protected void onPostExecute(Void result) {
             // Runs after any normal return, including a caught failure or an incomplete read.
-            // downloading is cleared only here or in cancel().
+            // downloading is cleared only here or in cancel(). A caught failure was already
+            // reported through downlaodFailed.
             downloading = false;
             LogUtils.d(LOG_TAG, "Download completed");
-            if (listener != null) {
+            if (listener != null && !failed) {
                 listener.downloadCompleted();
             }
         }

@@ -36,18 +36,19 @@ public class WidgetsTest {
 
 	static class Events implements AsyncDownloader.AsyncDownloaderListener {
 		List<String> seen = new ArrayList<String>();
-		volatile boolean completed;
+		volatile boolean completed, done;
 
 		public void receivedBytes(int receivedBytes) {
 			seen.add("received " + receivedBytes);
 		}
 
 		public void downloadCompleted() {
-			completed = true;
+			completed = done = true;
 		}
 
 		public void downlaodFailed(Exception ex) {
 			seen.add("failed");
+			done = true;
 		}
 
 		public void filesize(int filesize) {
@@ -60,8 +61,66 @@ public class WidgetsTest {
 		AsyncDownloader downloader = new AsyncDownloader(RuntimeEnvironment.getApplication(), target, events);
 		downloader.setAuthenticator(auth);
 		downloader.download(url);
-		MainLooper.waitFor(() -> events.completed);
+		MainLooper.waitFor(() -> events.done);
 		return events;
+	}
+
+	/** Answers path with body in two flushed parts, without Content-Length, pausing between them. */
+	static void inParts(LocalHttpServer server, String path, final String body, final long pause) {
+		server.on(path, (exchange, request) -> {
+			exchange.sendResponseHeaders(200, 0);
+			java.io.OutputStream out = exchange.getResponseBody();
+			out.write(body.substring(0, 2).getBytes("UTF-8"));
+			out.flush();
+			try {
+				Thread.sleep(pause);
+			} catch (InterruptedException e) {
+			}
+			out.write(body.substring(2).getBytes("UTF-8"));
+			out.close();
+		});
+	}
+
+	@Test
+	public void downloaderKeepsAFileServedWithoutLengthOrOnOtherStorage() throws Exception {
+		LocalHttpServer server = new LocalHttpServer();
+		inParts(server, "/chunked.apk", "更新包内容", 0);
+		try {
+			File target = tmp.newFile("chunked.apk");
+			assertTrue(download(target, server.url("/chunked.apk"), null).completed);
+			assertEquals("更新包内容", FileUtils.readFileToString(target, "UTF-8"));
+
+			File shm = new File("/dev/shm");
+			org.junit.Assume.assumeTrue(shm.isDirectory());
+			File other = File.createTempFile("download", ".apk", shm);
+			other.deleteOnExit();
+			download(other, server.url("/chunked.apk"), null);
+			assertEquals("更新包内容", FileUtils.readFileToString(other, "UTF-8"));
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void downloaderRunsOneTaskAtATimeAndACancelledOneLeavesTheNextAlone() throws Exception {
+		LocalHttpServer server = new LocalHttpServer();
+		inParts(server, "/old.apk", "旧的安装包", 400);
+		inParts(server, "/new.apk", "新的安装包", 1000);
+		try {
+			File target = tmp.newFile("new.apk");
+			Events events = new Events();
+			AsyncDownloader downloader = new AsyncDownloader(RuntimeEnvironment.getApplication(), target, events);
+			downloader.download(server.url("/old.apk"));
+			downloader.download(server.url("/old.apk"));
+			MainLooper.waitFor(() -> events.seen.size() > 2);
+			downloader.cancel();
+			downloader.download(server.url("/new.apk"));
+			MainLooper.waitFor(() -> events.done);
+			assertEquals(1, server.hits("/old.apk"));
+			assertEquals("新的安装包", FileUtils.readFileToString(target, "UTF-8"));
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test
