@@ -352,6 +352,8 @@ public class AsyncImageView extends ImageView implements ImageRequest.ImageReque
             stopLoading();
 
             mUrl = url;
+            // The loaded bitmap is still cached, so it goes under this URL.
+            this.cacheKey = url;
 
             if (TextUtils.isEmpty(mUrl)) {
                 setDefaultImage();
@@ -414,7 +416,10 @@ public class AsyncImageView extends ImageView implements ImageRequest.ImageReque
 
     @Override
     public void onClick(View v) {
-        loadImage();
+        // A tap while the image is loading is ignored, so only one request runs.
+        if (mRequest == null) {
+            loadImage();
+        }
     }
 
     private void loadImage() {

@@ -204,9 +204,10 @@ public class ImageLoader {
 			// 处理图片解码所需配置
 			BitmapFactory.Options options = null;
 			// The chosen options object is changed in place (inPreferQualityOverSpeed,
-			// inJustDecodeBounds, inSampleSize), including one the caller passed in.
+			// inJustDecodeBounds, inSampleSize), including one the caller passed in. Without one,
+			// each fetch gets its own, since fetches of one loader run at the same time.
 			if (bitmapFactoryOptions == null) {
-				options = defaultOptions;
+				options = new BitmapFactory.Options();
 			} else {
 				options = bitmapFactoryOptions;
 			}
@@ -312,7 +313,7 @@ public class ImageLoader {
 			return bitmap;
 		}
 		
-		private Bitmap download(BitmapFactory.Options options) {
+		private Bitmap download(BitmapFactory.Options options) throws Exception {
 			BufferedOutputStream os = null;
 			HttpURLConnection conn = null;
 			InputStream is = null;
@@ -323,10 +324,10 @@ public class ImageLoader {
 				AndroidUtils.disableConnectionReuseIfNecessary();
 				// The cache file is opened before connecting. On any error it is deleted, so a
 				// partial download is never left to be read as a cached image.
-				// Without a cache folder the bytes are kept in memory, since the stream is read up
-				// by the progress loop below.
+				// Without an existing cache folder the bytes are kept in memory, since the stream is
+				// read up by the progress loop below.
 				ByteArrayOutputStream memory = new ByteArrayOutputStream();
-				if (cacheFolder != null) {
+				if (cacheFolder != null && cacheFolder.exists()) {
 					file = new File(cacheFolder, DigitalUtils.md5(url));
 					os = new BufferedOutputStream(new FileOutputStream(file));
 				} else {
@@ -376,12 +377,12 @@ public class ImageLoader {
 					bitmap = BitmapFactory.decodeByteArray(memory.toByteArray(), 0, memory.size(), options);
 				}
 			} catch (Exception e) {
-				// Exceptions are swallowed here, so a failed download reaches the callback as the
-				// generic decoding error.
+				// The partial cache file is removed and the exception passed on, so the callback
+				// gets the real cause.
 				if (file != null) {
 					file.delete();
 				}
-				bitmap = null;
+				throw e;
 			}finally {
 				if (conn != null) {
 					conn.disconnect();

@@ -57,12 +57,12 @@ public class ImageRequest {
 
 	/**
 	 * Starts a load only when none is pending. The inner callback clears future on end or failure,
-	 * so a later call starts a new request. The loader is created once and reused. The
-	 * authenticator is passed on each load, so a later setAuthenticator takes effect on the next
-	 * load.
+	 * and a cancelled future counts as not pending, so a later call starts a new request. The
+	 * loader is created once and reused. The authenticator is passed on each load, so a later
+	 * setAuthenticator takes effect on the next load.
 	 */
 	public void load(Context context) {
-		if (future == null) {
+		if (future == null || isCancelled()) {
 
 			if (imageLoader == null) {
 				imageLoader = new ImageLoader(context, cacheFolder);

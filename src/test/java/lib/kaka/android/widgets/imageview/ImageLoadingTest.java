@@ -171,6 +171,76 @@ public class ImageLoadingTest {
 		assertNull(broken.getDrawable());
 	}
 
+	/** Serves the test image at path after a pause. */
+	void servePng(String path, final long pause) {
+		server.on(path, (exchange, request) -> {
+			try {
+				Thread.sleep(pause);
+			} catch (InterruptedException e) {
+			}
+			exchange.sendResponseHeaders(200, png.length);
+			exchange.getResponseBody().write(png);
+		});
+	}
+
+	@Test
+	public void imageLoaderDownloadsWithoutAnExistingCacheFolder() throws Exception {
+		ImageLoader loader = new ImageLoader(RuntimeEnvironment.getApplication(), new File(tmp.getRoot(), "absent"));
+		assertEquals(40, load(loader, server.url("/logo.png"), null).bitmap.getWidth());
+	}
+
+	@Test
+	public void loadWithoutMemoryCacheCachesUnderTheNewUrl() throws Exception {
+		App app = (App) RuntimeEnvironment.getApplication();
+		servePng("/b.png", 0);
+		AsyncImageView view = new AsyncImageView(app);
+		view.loadImage(server.url("/logo.png"), null);
+		MainLooper.waitFor(() -> view.isLoaded());
+		view.loadImageWithoutMemoryCache(server.url("/b.png"), null);
+		MainLooper.waitFor(() -> view.isLoaded());
+		assertSame(view.getDrawable(), app.getCacheForBitmap().get(server.url("/b.png")));
+	}
+
+	@Test
+	public void tapsWhileLoadingStartOneDownload() throws Exception {
+		servePng("/tap.png", 200);
+		AsyncImageView view = new AsyncImageView(RuntimeEnvironment.getApplication());
+		view.setAutoDownload(false);
+		view.loadImage(server.url("/tap.png"), null);
+		view.performClick();
+		view.performClick();
+		MainLooper.waitFor(() -> view.isLoaded());
+		Thread.sleep(100);
+		assertEquals(1, server.hits("/tap.png"));
+	}
+
+	@Test
+	public void cancelledImageRequestLoadsAgain() throws Exception {
+		List<String> events = new ArrayList<String>();
+		ImageRequest request = new ImageRequest(server.url("/logo.png"), new ImageRequest.ImageRequestCallback() {
+			public void onImageRequestStarted(ImageRequest r) {
+			}
+
+			public void onImageRequestEnded(ImageRequest r, Bitmap bitmap) {
+				events.add("ended");
+			}
+
+			public void onImageRequestFailed(ImageRequest r, Throwable exception) {
+			}
+
+			public void onImageRequestCancelled(ImageRequest r) {
+				events.add("cancelled");
+			}
+
+			public void onReceivingytes(int totalBytes, int receivedBytes) {
+			}
+		}, null);
+		request.load(RuntimeEnvironment.getApplication());
+		request.cancel();
+		request.load(RuntimeEnvironment.getApplication());
+		MainLooper.waitFor(() -> events.contains("ended"));
+	}
+
 	@Test
 	public void memoryCacheRecyclesDroppedRecyclingDrawables() {
 		App app = (App) RuntimeEnvironment.getApplication();
