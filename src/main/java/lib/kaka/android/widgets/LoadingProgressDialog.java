@@ -15,11 +15,11 @@ public class LoadingProgressDialog extends Dialog {
      * Constructor, init progress dialog.
      */
     public LoadingProgressDialog(Context context, int themeId, int layoutResId) {
-        super(context);
-        // Apply the theme to the dialog's context before inflating, so the layout resolves its
-        // themed attributes against themeId.
+        super(context, themeId);
+        // The dialog's window and context take themeId, and the layout is inflated from that
+        // context, so it resolves its themed attributes against themeId.
         getContext().setTheme(themeId);
-        View view = LayoutInflater.from(context).inflate(layoutResId, null);
+        View view = LayoutInflater.from(getContext()).inflate(layoutResId, null);
         // The inflated view fills the dialog window in both directions.
         addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }

@@ -87,8 +87,10 @@ public class TileLayout extends FrameLayout {
         int measureWidth = lp.width;
         int measureHeight = lp.height;
 
-        measureWidth = MeasureSpec.makeMeasureSpec(measureWidth, MeasureSpec.EXACTLY);
-        measureHeight = MeasureSpec.makeMeasureSpec(measureHeight, MeasureSpec.EXACTLY);
+        // Pixel sizes are exact. MATCH_PARENT and WRAP_CONTENT are taken against the tiling width,
+        // and heights against no limit.
+        measureWidth = getChildMeasureSpec(MeasureSpec.makeMeasureSpec(tilingWidth, MeasureSpec.EXACTLY), 0, measureWidth);
+        measureHeight = getChildMeasureSpec(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), 0, measureHeight);
 
         child.measure(measureWidth, measureHeight);
         measureWidth = child.getMeasuredWidth();

@@ -173,6 +173,30 @@ public class WidgetsTest {
 	}
 
 	@Test
+	public void tileLayoutMeasuresTilesWithoutPixelSizesByTheirContent() {
+		TileLayout tiles = new TileLayout(RuntimeEnvironment.getApplication());
+		tiles.setTilingWidth(300);
+		for (int i = 0; i < 2; i++) {
+			TextView tile = new TextView(RuntimeEnvironment.getApplication());
+			tile.setText("瓷砖");
+			tile.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+			tiles.addView(tile);
+		}
+		assertTrue(tiles.getChildAt(0).getMeasuredWidth() <= 150);
+		assertEquals(0, ((FrameLayout.LayoutParams) tiles.getChildAt(1).getLayoutParams()).topMargin);
+	}
+
+	@Test
+	public void progressDialogInflatesItsLayoutWithItsTheme() {
+		Activity parent = Robolectric.buildActivity(Activity.class).setup().get();
+		int theme = android.R.style.Theme_Black_NoTitleBar_Fullscreen;
+		LoadingProgressDialog dialog = new LoadingProgressDialog(parent, theme, android.R.layout.simple_list_item_1);
+		TextView themed = (TextView) android.view.LayoutInflater.from(new android.view.ContextThemeWrapper(parent, theme))
+				.inflate(android.R.layout.simple_list_item_1, null);
+		assertEquals(themed.getTextSize(), ((TextView) dialog.findViewById(android.R.id.text1)).getTextSize(), 0);
+	}
+
+	@Test
 	public void tabHostIsSetUpForTabsAndProgressDialogShowsLayout() {
 		Activity parent = Robolectric.buildActivity(Activity.class).setup().get();
 		TabHost tabHost = new TabHost(parent);
