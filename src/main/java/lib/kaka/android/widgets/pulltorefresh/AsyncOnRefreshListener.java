@@ -37,8 +37,16 @@ public class AsyncOnRefreshListener<T extends View, E extends Entity<?>>
 
 		@Override
 		public DataSet<E> execute() throws Exception {
-			// Passes the current paging, which is null if a result carried no paging.
-			return asyncWorker.execute(paging);
+			// Passes the current paging, which is null if a result carried no paging. A failed
+			// load-more takes the page number back, so the next pull-up asks for the same page.
+			try {
+				return asyncWorker.execute(paging);
+			} catch (Exception e) {
+				if (queryMore && paging != null) {
+					paging.setCurrentPage(paging.getCurrentPage() - 1);
+				}
+				throw e;
+			}
 		}
 
 		@Override

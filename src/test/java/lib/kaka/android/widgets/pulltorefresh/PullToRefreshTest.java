@@ -13,6 +13,8 @@ import java.util.List;
 
 import lib.kaka.android.MainLooper;
 import lib.kaka.android.lang.entity.*;
+import lib.kaka.android.mvc.AsyncExecutor;
+import lib.kaka.android.mvc.AsyncWorker;
 import lib.kaka.android.mvc.KaKaDroidActivity;
 
 import org.junit.Test;
@@ -83,5 +85,37 @@ public class PullToRefreshTest {
 		waitCalls(pages, 4);
 		assertEquals("[row1, row2+more, row3+more, row3]", pages.calls.toString());
 		assertEquals(3, listener.getPaging().getPages());
+	}
+
+	@Test
+	public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+		Pages pages = new Pages() {
+			boolean failed;
+
+			public DataSet<StringEntity> execute(Paging paging) {
+				if (paging.getCurrentPage() == 2 && !failed) {
+					failed = true;
+					throw new IllegalStateException("network down");
+				}
+				return super.execute(paging);
+			}
+		};
+		AsyncExecutor direct = new AsyncExecutor() {
+			public <T> void executeTask(AsyncWorker<T> task, boolean inBackgrund) {
+				try {
+					task.callback(task.execute());
+				} catch (Exception e) {
+				}
+			}
+		};
+		KaKaDroidActivity activity = Robolectric.buildActivity(KaKaDroidActivity.class).setup().get();
+		PullToRefreshBase<ListView> view = new PullToRefreshBase<ListView>(activity, new ListView(activity));
+		AsyncOnRefreshListener<ListView, StringEntity> listener = new AsyncOnRefreshListener<ListView, StringEntity>(
+				direct, pages);
+		listener.setRefreshView(view);
+		listener.onPullDownToRefresh(view);
+		listener.onPullUpToRefresh(view);
+		listener.onPullUpToRefresh(view);
+		assertEquals("[row1, row2+more]", pages.calls.toString());
 	}
 }
