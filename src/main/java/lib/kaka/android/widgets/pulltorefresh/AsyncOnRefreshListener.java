@@ -38,13 +38,19 @@ public class AsyncOnRefreshListener<T extends View, E extends Entity<?>>
 		@Override
 		public DataSet<E> execute() throws Exception {
 			// Passes the current paging, which is null if a result carried no paging. A failed
-			// load-more takes the page number back, so the next pull-up asks for the same page.
+			// load-more takes the page number back, so the next pull-up asks for the same page,
+			// and a failed load still finishes the refresh view, so the user can pull again.
 			try {
 				return asyncWorker.execute(paging);
 			} catch (Exception e) {
 				if (queryMore && paging != null) {
 					paging.setCurrentPage(paging.getCurrentPage() - 1);
 				}
+				refreshView.post(new Runnable() {
+					public void run() {
+						refreshView.onRefreshComplete(paging);
+					}
+				});
 				throw e;
 			}
 		}

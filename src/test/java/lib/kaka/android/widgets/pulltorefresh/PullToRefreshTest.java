@@ -88,7 +88,7 @@ public class PullToRefreshTest {
 	}
 
 	@Test
-	public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+	public void aFailedLoadMoreEndsTheRefreshAndAsksForTheSamePageAgain() throws Exception {
 		Pages pages = new Pages() {
 			boolean failed;
 
@@ -113,9 +113,12 @@ public class PullToRefreshTest {
 		AsyncOnRefreshListener<ListView, StringEntity> listener = new AsyncOnRefreshListener<ListView, StringEntity>(
 				direct, pages);
 		listener.setRefreshView(view);
-		listener.onPullDownToRefresh(view);
-		listener.onPullUpToRefresh(view);
-		listener.onPullUpToRefresh(view);
+		view.setOnRefreshListener(listener);
+		activity.setContentView(view);
+		drag(view, 0, 600);
+		drag(view, 600, 0);
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		drag(view, 600, 0);
 		assertEquals("[row1, row2+more]", pages.calls.toString());
 	}
 }
