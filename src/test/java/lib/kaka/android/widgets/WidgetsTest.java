@@ -91,7 +91,6 @@ public class WidgetsTest {
 			assertEquals("更新包内容", FileUtils.readFileToString(target, "UTF-8"));
 
 			File shm = new File("/dev/shm");
-			org.junit.Assume.assumeTrue(shm.isDirectory());
 			File other = File.createTempFile("download", ".apk", shm);
 			other.deleteOnExit();
 			download(other, server.url("/chunked.apk"), null);
