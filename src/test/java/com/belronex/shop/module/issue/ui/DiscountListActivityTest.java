@@ -73,9 +73,9 @@ public class DiscountListActivityTest {
         popup.getContentView().findViewById(itemId).performClick();
     }
 
-    @Test
-    public void pagesAndRefreshesTheServersDiscounts() throws Exception {
-        for (int i = 1; i <= 21; i++) {
+    /** 服务器再加count条已上线的促销 */
+    private void addDiscounts(int count) {
+        for (int i = 1; i <= count; i++) {
             ShopState.Discount d = new ShopState.Discount();
             d.discountId = "50" + i;
             d.title = "促销" + i;
@@ -83,14 +83,23 @@ public class DiscountListActivityTest {
             d.publishDate = "2000-01-01";
             server.state().discounts.add(d);
         }
+    }
+
+    /** 滚到该行停下：列表向活动报告滚动停止 */
+    private void scrollTo(int position) {
+        list.setSelection(position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        activity.onScrollStateChanged(list.getWrappedList(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void pagesAndRefreshesTheServersDiscounts() throws Exception {
+        addDiscounts(21);
         open(20);
         assertEquals("男装夹克特惠", titles().get(0));
 
         // 滚到底加载第二页
-        ListView rows = list.getWrappedList();
-        list.setSelection(19);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        activity.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollTo(19);
         await(() -> list.getAdapter().getCount() == 25);
 
         server.state().discount("2005").title = "男装夹克五折";
@@ -101,19 +110,9 @@ public class DiscountListActivityTest {
 
     @Test
     public void aFailedRefreshKeepsThePagesShownForTheNextLoad() throws Exception {
-        for (int i = 1; i <= 41; i++) {
-            ShopState.Discount d = new ShopState.Discount();
-            d.discountId = "50" + i;
-            d.title = "促销" + i;
-            d.status = "1";
-            d.publishDate = "2000-01-01";
-            server.state().discounts.add(d);
-        }
+        addDiscounts(41);
         open(20);
-        ListView rows = list.getWrappedList();
-        list.setSelection(19);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        activity.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollTo(19);
         await(() -> list.getAdapter().getCount() == 40);
 
         server.server().setFailStatus(500);
@@ -121,9 +120,7 @@ public class DiscountListActivityTest {
         activity.onRefresh();
         await(() -> ShadowToast.getLatestToast() != null);
         server.server().setFailStatus(0);
-        list.setSelection(39);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        activity.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollTo(39);
         await(() -> list.getAdapter().getCount() > 40);
         assertEquals(45, list.getAdapter().getCount());
     }
