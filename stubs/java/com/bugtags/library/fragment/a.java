@@ -1,6 +1,6 @@
 /*
  * Stand-in for the bug-reporting SDK's screen base (the service can't be had): the subclass
- * gives the layout (a()) and binds its views (a(root, state)); d_2 shows the tips.
+ * gives the layout (a()) and binds its views (a(root, state)); tips shows the toasts.
  */
 package com.bugtags.library.fragment;
 
@@ -20,16 +20,16 @@ public abstract class a extends Fragment {
      * 提示
      */
     final class Tips {
-        void a(int resId) {
+        void show(int resId) {
             Toast.makeText(getActivity(), resId, Toast.LENGTH_SHORT).show();
         }
 
-        void a(String text) {
+        void show(String text) {
             Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
         }
     }
 
-    final Tips d_2 = new Tips();
+    final Tips tips = new Tips();
 
     protected abstract int a();
 

@@ -7,14 +7,14 @@ import android.view.View;
 
 class e implements View.OnClickListener {
 
-    final d a;
+    final d fragment;
 
     e(d outer) {
-        this.a = outer;
+        this.fragment = outer;
     }
 
     @Override
     public void onClick(View v) {
-        a.i();
+        fragment.i();
     }
 }

@@ -7,14 +7,14 @@ import android.view.View;
 
 class f implements View.OnClickListener {
 
-    final d a;
+    final d fragment;
 
     f(d outer) {
-        this.a = outer;
+        this.fragment = outer;
     }
 
     @Override
     public void onClick(View v) {
-        a.j();
+        fragment.j();
     }
 }

@@ -7,14 +7,14 @@ import android.view.View;
 
 class g implements View.OnClickListener {
 
-    final d a;
+    final d fragment;
 
     g(d outer) {
-        this.a = outer;
+        this.fragment = outer;
     }
 
     @Override
     public void onClick(View v) {
-        a.h();
+        fragment.h();
     }
 }

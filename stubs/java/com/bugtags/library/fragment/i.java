@@ -9,15 +9,15 @@ import com.bugtags.library.vender.volley.r;
 
 class i implements r.a {
 
-    final d a;
+    final d fragment;
 
     i(d outer) {
-        this.a = outer;
+        this.fragment = outer;
     }
 
     @Override
     public void a(VolleyError error) {
         com.bugtags.library.utils.g.a(this, "error: " + error);
-        a.a((String) null);
+        fragment.a((String) null);
     }
 }

@@ -18,25 +18,25 @@ import java.util.UUID;
 
 public class d extends a {
 	
-	private AlertDialog e;
+	private AlertDialog progressDialog;
 	
-	private EditText f;
-	private EditText g_2;
-	RelativeLayout h_2;
-	private EditText i;
-	private ImageView j;
+	private EditText usernameText;
+	private EditText passwordText;
+	RelativeLayout captchaView;
+	private EditText captchaText;
+	private ImageView captchaImage;
 	
-	String k;
-	private String l;
+	String captchaUrl;
+	private String captchaToken;
 	
 	// 登录成功: 保存用户信息和令牌, 有头像时交给服务下载
 	void a(com.bugtags.library.utils.e data) {
-		if (e != null) {
-			e.dismiss();
-			e = null;
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
 		}
 		
-		d_2.a(R.string.btg_login_succeed);
+		tips.show(R.string.btg_login_succeed);
 		
 		com.bugtags.library.utils.e user = data.b("user");
 		String accessToken = data.c("access_token");
@@ -58,56 +58,56 @@ public class d extends a {
 	
 	// 登录失败: 关闭进度框并提示
 	void a(String message) {
-		if (e != null) {
-			e.dismiss();
-			e = null;
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
 		}
 		
 		if (message != null) {
-			d_2.a(message);
+			tips.show(message);
 		} else {
-			d_2.a(R.string.btg_login_failed);
+			tips.show(R.string.btg_login_failed);
 		}
 	}
 	
 	// 刷新验证码图片
 	final void h() {
-		if (k != null) {
-			l = UUID.randomUUID().toString();
-			String url = String.format("%s?w=160&h=72&_t=%s", k, l);
+		if (captchaUrl != null) {
+			captchaToken = UUID.randomUUID().toString();
+			String url = String.format("%s?w=160&h=72&_t=%s", captchaUrl, captchaToken);
 			com.bugtags.library.utils.g.a(this, "url:" + url);
-			com.bugtags.library.network.c.a(j, url);
+			com.bugtags.library.network.c.a(captchaImage, url);
 		}
 	}
 	
 	// 校验输入并提交登录
     final void i() {
-		String username = f.getText().toString();
-		String password = g_2.getText().toString();
+		String username = usernameText.getText().toString();
+		String password = passwordText.getText().toString();
 		if (TextUtils.isEmpty(username)) {
-			d_2.a(R.string.btg_login_username_empty);
+			tips.show(R.string.btg_login_username_empty);
 			return;
 		}
 		if (TextUtils.isEmpty(password)) {
-			d_2.a(R.string.btg_login_password_empty);
+			tips.show(R.string.btg_login_password_empty);
 			return;
 		}
 		
 		String captcha = null;
-		if (h_2.getVisibility() == View.VISIBLE) {
-			captcha = i.getText().toString();
+		if (captchaView.getVisibility() == View.VISIBLE) {
+			captcha = captchaText.getText().toString();
 			if (TextUtils.isEmpty(captcha)) {
-				d_2.a(R.string.btg_login_captcha_needed);
+				tips.show(R.string.btg_login_captcha_needed);
 				return;
 			}
 		}
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(c(), R.style.BtgAlertDialog));
 		builder.setMessage(R.string.btg_login_progress);
-		e = builder.show();
-		e.setCanceledOnTouchOutside(true);
+		progressDialog = builder.show();
+		progressDialog.setCanceledOnTouchOutside(true);
 		
-		com.bugtags.library.rest.c.a(username, password, captcha, l, new h(this), new i(this));
+		com.bugtags.library.rest.c.a(username, password, captcha, captchaToken, new h(this), new i(this));
     }
     
     final void j() {
@@ -124,12 +124,12 @@ public class d extends a {
     		root.findViewById(R.id.finishButton).setOnClickListener(new e(this));
     		root.findViewById(R.id.cancelButton).setOnClickListener(new f(this));
     		
-    		f = (EditText) root.findViewById(R.id.usernameText);
-    		g_2 = (EditText) root.findViewById(R.id.passwordText);
-    		h_2 = (RelativeLayout) root.findViewById(R.id.captchaView);
-    		i = (EditText) root.findViewById(R.id.captchaText);
-    		j = (ImageView) root.findViewById(R.id.captchaImage);
-    		j.setOnClickListener(new g(this));
+    		usernameText = (EditText) root.findViewById(R.id.usernameText);
+    		passwordText = (EditText) root.findViewById(R.id.passwordText);
+    		captchaView = (RelativeLayout) root.findViewById(R.id.captchaView);
+    		captchaText = (EditText) root.findViewById(R.id.captchaText);
+    		captchaImage = (ImageView) root.findViewById(R.id.captchaImage);
+    		captchaImage.setOnClickListener(new g(this));
     }
 	
     @Override

@@ -4,10 +4,10 @@ import android.view.View;
 
 class h implements com.bugtags.library.vender.volley.r.b<com.bugtags.library.utils.e> {
 	
-	final d a;
+	final d fragment;
 	
 	h(d outer) {
-		this.a = outer;
+		this.fragment = outer;
 	}
 	
 	// 处理登录请求的返回结果
@@ -19,21 +19,21 @@ class h implements com.bugtags.library.vender.volley.r.b<com.bugtags.library.uti
 		if (ret == 0) {
 			if (response.b("data").d() > 0) {
 				com.bugtags.library.utils.e data = response.b("data");
-				a.a(data);
+				fragment.a(data);
 			}
 		} else {
 			if (ret == 100007 || ret == 100006) {
-				a.h_2.setVisibility(View.VISIBLE);
+				fragment.captchaView.setVisibility(View.VISIBLE);
 				String imageUrl = response.b("data").c("url");
-				a.k = imageUrl;
-				a.h();
+				fragment.captchaUrl = imageUrl;
+				fragment.h();
 			} else {
-				a.h_2.setVisibility(View.GONE);
+				fragment.captchaView.setVisibility(View.GONE);
 			}
 			if (response.c("msg").length() > 0) {
-				a.a(response.c("msg"));
+				fragment.a(response.c("msg"));
 			} else {
-				a.a((String) null);
+				fragment.a((String) null);
 			}
 		}
 	}

@@ -9,11 +9,11 @@ import java.io.File;
  */
 public class d {
 
-    private static class a {
-        private static final d a = new d();
+    private static class Holder {
+        private static final d INSTANCE = new d();
     }
 
-    private com.bugtags.library.issue.log.d.a a_3;
+    private com.bugtags.library.issue.log.d.a mExceptionAppendixHandler;
 
     /**
      * 创建一个IssueReport
@@ -42,7 +42,7 @@ public class d {
      * SDK单例
      */
     public static d a() {
-        return a.a;
+        return Holder.INSTANCE;
     }
 
     /**
@@ -75,7 +75,7 @@ public class d {
     }
 
     public void a(com.bugtags.library.issue.log.d.a mExceptionAppendixHandler) {
-        this.a_3 = mExceptionAppendixHandler;
+        this.mExceptionAppendixHandler = mExceptionAppendixHandler;
     }
 
     /**
@@ -97,9 +97,9 @@ public class d {
             final com.bugtags.library.issue.h issueReport = a(3);
 
             boolean hasFilePath = false;
-            com.bugtags.library.utils.g.a(this, "mExceptionAppendixHandler:" + a_3);
-            if (com.bugtags.library.biz.h.e() && a_3 != null) {
-                String filePath = a_3.b();
+            com.bugtags.library.utils.g.a(this, "mExceptionAppendixHandler:" + mExceptionAppendixHandler);
+            if (com.bugtags.library.biz.h.e() && mExceptionAppendixHandler != null) {
+                String filePath = mExceptionAppendixHandler.b();
                 com.bugtags.library.utils.g.a(this, "filePath:" + filePath);
                 if (filePath != null) {
                     File file = new File(filePath);
@@ -112,8 +112,8 @@ public class d {
                 }
             }
 
-            com.bugtags.library.issue.log.c exceptionApppendix = new com.bugtags.library.issue.log.c(ex);
-            issueReport.a().a(exceptionApppendix);
+            com.bugtags.library.issue.log.c exceptionAppendix = new com.bugtags.library.issue.log.c(ex);
+            issueReport.a().a(exceptionAppendix);
 
             if (hasFilePath) {
                 issueReport.d();
@@ -132,8 +132,8 @@ public class d {
         try {
             final com.bugtags.library.issue.h issueReport = a(3);
 
-            com.bugtags.library.issue.log.c exceptionApppendix = new com.bugtags.library.issue.log.c(throwable);
-            issueReport.a().a(exceptionApppendix);
+            com.bugtags.library.issue.log.c exceptionAppendix = new com.bugtags.library.issue.log.c(throwable);
+            issueReport.a().a(exceptionAppendix);
 
             c(issueReport);
         } catch (Exception e) {
