@@ -112,7 +112,7 @@ public class AsyncDownloader {
             downloadTask = new DownloadTask();
             // From API 11, execute() runs tasks one at a time, so the thread pool keeps this
             // download from waiting behind other AsyncTasks.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, uri);
             } else {
                 downloadTask.execute(uri);

@@ -529,7 +529,7 @@ public class ImageLoader {
 		}
 	}
 
-	@TargetApi(10)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
 	private void optimizeBitmapFactoryOption(BitmapFactory.Options options) {
 		// inPreferQualityOverSpeed exists only from API 10 on.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
