@@ -45,7 +45,7 @@ public class AsyncDownloader {
     private DownloadTask downloadTask;
     private File tempFile;
     private File outputFile;
-    private File templateDir;
+    private File tempDir;
     private AsyncDownloaderListener listener;
     private Authenticator authenticator;
 
@@ -91,11 +91,11 @@ public class AsyncDownloader {
     }
 
     private void initTempDir(Context context) {
-        templateDir = new File(String.format(tempDirTemplate, context.getPackageName()));
-        if (!templateDir.exists()) {
-            templateDir.mkdirs();
+        tempDir = new File(String.format(tempDirTemplate, context.getPackageName()));
+        if (!tempDir.exists()) {
+            tempDir.mkdirs();
         }
-        // Downloads go to a timestamp-named file in templateDir and reach outputFile only by a
+        // Downloads go to a timestamp-named file in tempDir and reach outputFile only by a
         // rename after a complete read.
         writeToTempFile = true;
     }
@@ -162,7 +162,7 @@ public class AsyncDownloader {
             try {
                 if (writeToTempFile) {
                     // Downloads started in different milliseconds get different temp files.
-                    tempFile = new File(templateDir, String.valueOf(System.currentTimeMillis()));
+                    tempFile = new File(tempDir, String.valueOf(System.currentTimeMillis()));
                 } else {
                     tempFile = outputFile;
                 }
@@ -293,7 +293,7 @@ public class AsyncDownloader {
             try {
                 downloading = true;
                 if (writeToTempFile) {
-                    tempFile = new File(templateDir, String.valueOf(System.currentTimeMillis()));
+                    tempFile = new File(tempDir, String.valueOf(System.currentTimeMillis()));
                 } else {
                     tempFile = outputFile;
                 }
