@@ -16,11 +16,11 @@ public class TabHostBuilder {
     public static LocalActivityManager setupTabHost(Activity parent, Bundle savedInstanceState, TabHost tabHost) {
         // Passing false means the manager is not in single-activity mode, so tabs can each keep a
         // live activity.
-        LocalActivityManager mLocalActivityManager = new LocalActivityManager(parent, false);
+        LocalActivityManager localActivityManager = new LocalActivityManager(parent, false);
         // Saved state must be dispatched before setup(), which hands this manager to the tab host.
-        mLocalActivityManager.dispatchCreate(savedInstanceState);
-        tabHost.setup(mLocalActivityManager);
-        return mLocalActivityManager;
+        localActivityManager.dispatchCreate(savedInstanceState);
+        tabHost.setup(localActivityManager);
+        return localActivityManager;
     }
 
 }
