@@ -519,10 +519,10 @@ public class ImageLoader {
 			throws Exception {
 		FileOutputStream os = new FileOutputStream(file);
 		try {
-			int temp = 1024;
-			byte[] buffer = new byte[temp];
-			while ((temp = is.read(buffer)) > 0) {
-				os.write(buffer, 0, temp);
+			int len = 1024;
+			byte[] buffer = new byte[len];
+			while ((len = is.read(buffer)) > 0) {
+				os.write(buffer, 0, len);
 			}
 		} finally {
 			os.close();
