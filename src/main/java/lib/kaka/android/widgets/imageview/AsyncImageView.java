@@ -531,7 +531,7 @@ public class AsyncImageView extends ImageView implements ImageRequest.ImageReque
                     }
 
                     adjustedMeasuredWidth = (v.getWidth()) - v.getPaddingLeft() - v.getPaddingRight();
-                    adjustedMeasuredHeight = (int) ((((float) adjustedMeasuredWidth) * 1.0f / bitmap.getWidth()) * bitmap.getHeight());
+                    adjustedMeasuredHeight = (int) (adjustedMeasuredWidth * 1.0f / bitmap.getWidth() * bitmap.getHeight());
                 } else if (params.height == ViewGroup.LayoutParams.MATCH_PARENT) {
                     if (bitmap.getHeight() < v.getHeight()) {
                         // do not scale the image
@@ -539,7 +539,7 @@ public class AsyncImageView extends ImageView implements ImageRequest.ImageReque
                     }
 
                     adjustedMeasuredHeight = (v.getHeight()) - v.getPaddingTop() - v.getPaddingBottom();
-                    adjustedMeasuredWidth = (int) ((((float) adjustedMeasuredHeight) * 1.0f / bitmap.getHeight()) * bitmap.getWidth());
+                    adjustedMeasuredWidth = (int) (adjustedMeasuredHeight * 1.0f / bitmap.getHeight() * bitmap.getWidth());
                 }
             }
 
