@@ -519,17 +519,17 @@ public class ImageLoader {
 			throws Exception {
 		FileOutputStream os = new FileOutputStream(file);
 		try {
-			int temp = 1024;
-			byte[] buffer = new byte[temp];
-			while ((temp = is.read(buffer)) > 0) {
-				os.write(buffer, 0, temp);
+			int len = 1024;
+			byte[] buffer = new byte[len];
+			while ((len = is.read(buffer)) > 0) {
+				os.write(buffer, 0, len);
 			}
 		} finally {
 			os.close();
 		}
 	}
 
-	@TargetApi(10)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
 	private void optimizeBitmapFactoryOption(BitmapFactory.Options options) {
 		// inPreferQualityOverSpeed exists only from API 10 on.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
