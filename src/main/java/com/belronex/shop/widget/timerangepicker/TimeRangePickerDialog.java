@@ -137,35 +137,34 @@ public class TimeRangePickerDialog extends TimePickerDialog {
                 false, false);
 
         /* 应该默认显示开始时间设置 */
-        int currentItemShowing = TIMEPICKER_INDEX_START;
-        setStartTimeItemShowing(currentItemShowing, false, true);
+        setStartTimeItemShowing(HOUR_INDEX, false, true);
         mTimePicker.invalidate();
 
         mStartHourView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setStartTimeItemShowing(TIMEPICKER_INDEX_START, true, false);
+                setStartTimeItemShowing(HOUR_INDEX, true, false);
                 mTimePicker.tryVibrate();
             }
         });
         mStartMinuteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setStartTimeItemShowing(TIMEPICKER_INDEX_END, true, false);
+                setStartTimeItemShowing(MINUTE_INDEX, true, false);
                 mTimePicker.tryVibrate();
             }
         });
         mEndHourView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setEndTimeItemShowing(TIMEPICKER_INDEX_START, true, false);
+                setEndTimeItemShowing(HOUR_INDEX, true, false);
                 mTimePicker.tryVibrate();
             }
         });
         mEndMinuteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setEndTimeItemShowing(TIMEPICKER_INDEX_END, true, false);
+                setEndTimeItemShowing(MINUTE_INDEX, true, false);
                 mTimePicker.tryVibrate();
             }
         });
@@ -209,13 +208,13 @@ public class TimeRangePickerDialog extends TimePickerDialog {
                 // It stops after the end minute.
                 if (autoAdvance) {
                     /** 小时时间设置完自动滚动到分钟时间设置 ******/
-                    setStartTimeItemShowing(TIMEPICKER_INDEX_END, true, true);
+                    setStartTimeItemShowing(MINUTE_INDEX, true, true);
                 }
             } else if (pickerIndex == MINUTE_INDEX) {
                 setStartMinute(newValue);
                 if (autoAdvance) {
                     /** 设置完开始的分钟时间后自动滚动到结束时间设置中的小时 ******/
-                    setEndTimeItemShowing(TIMEPICKER_INDEX_START, true, true);
+                    setEndTimeItemShowing(HOUR_INDEX, true, true);
                 }
             } else if (pickerIndex == AMPM_INDEX) {
                 updateStartAmPmDisplay(newValue);
@@ -225,7 +224,7 @@ public class TimeRangePickerDialog extends TimePickerDialog {
                 setEndHour(newValue);
                 if (autoAdvance) {
                     /** 结束小时设置完后自动滚动到结束分钟时间的设置 ******/
-                    setEndTimeItemShowing(TIMEPICKER_INDEX_END, true, true);
+                    setEndTimeItemShowing(MINUTE_INDEX, true, true);
                 }
             } else if (pickerIndex == MINUTE_INDEX) {
                 setEndMinute(newValue);
@@ -302,7 +301,7 @@ public class TimeRangePickerDialog extends TimePickerDialog {
         mTimePicker.setCurrentItemShowing(index, animateCircle);
         mTimePicker.setTime(mStartHour, mStartMinute);
         // Hours 12-23 select PM and hours 0-11 select AM.
-        mTimePicker.setAmOrPm(mStartHour >= 12 ? 1 : 0);
+        mTimePicker.setAmOrPm(mStartHour >= 12 ? PM : AM);
         TextView labelToAnimate;
         if (index == HOUR_INDEX) {
             labelToAnimate = mStartHourView;
@@ -333,7 +332,7 @@ public class TimeRangePickerDialog extends TimePickerDialog {
         // The shared picker is reloaded with the end time, replacing whatever the start half left
         // in it.
         mTimePicker.setTime(mEndHour, mEndMinute);
-        mTimePicker.setAmOrPm(mEndHour >= 12 ? 1 : 0);
+        mTimePicker.setAmOrPm(mEndHour >= 12 ? PM : AM);
         TextView labelToAnimate;
         if (index == HOUR_INDEX) {
             labelToAnimate = mEndHourView;
