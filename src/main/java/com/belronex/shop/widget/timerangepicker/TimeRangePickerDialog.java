@@ -238,8 +238,7 @@ public class TimeRangePickerDialog extends TimePickerDialog {
      * 开始时间
      ***********************************/
     private void setStartHour(int value) {
-        String format = "%02d";
-        String text = String.format(format, value);
+        String text = String.format("%02d", value);
         mStartHourView.setText(text);
         mStartHour = value;
     }
@@ -266,8 +265,7 @@ public class TimeRangePickerDialog extends TimePickerDialog {
      * 结束时间
      ***********************************/
     private void setEndHour(int value) {
-        String format = "%02d";
-        String text = String.format(format, value);
+        String text = String.format("%02d", value);
         mEndHourView.setText(text);
         mEndHour = value;
     }
