@@ -15,11 +15,11 @@ import com.belronex.shop.R;
  */
 public class EmptyLayout extends LinearLayout implements View.OnClickListener {
 
-	private static final int NETWORK_ERROR = 1; // 网络错误
-	private static final int NETWORK_LOADING = 2; // 加载中
-	private static final int NODATA = 3; // 暂无数据
-	private static final int HIDE_LAYOUT = 4; // 隐藏
-	private static final int LOAD_FAILED = 5; // 加载失败
+	public static final int NETWORK_ERROR = 1; // 网络错误
+	public static final int NETWORK_LOADING = 2; // 加载中
+	public static final int NODATA = 3; // 暂无数据
+	public static final int HIDE_LAYOUT = 4; // 隐藏
+	public static final int LOAD_FAILED = 5; // 加载失败
 
 	private ImageView ivIcon;
 	private ProgressBar pbLoading;

@@ -66,7 +66,7 @@ public class PhotoPickerActivity extends ShopActivity implements OnItemCheckList
             photoList.clear();
             photoList.addAll(result);
             photoGridAdapter.notifyDataSetChanged();
-            emptyLayout.setErrorType(photoList.isEmpty() ? 3 : 4, appHelper.isOnlineMode());
+            emptyLayout.setErrorType(photoList.isEmpty() ? EmptyLayout.NODATA : EmptyLayout.HIDE_LAYOUT, appHelper.isOnlineMode());
         }
     };
 
@@ -100,7 +100,7 @@ public class PhotoPickerActivity extends ShopActivity implements OnItemCheckList
         updateDoneText(0);
 
         ((GridView) view.findViewById(R.id.gv_photo_picker)).setAdapter(photoGridAdapter);
-        emptyLayout.setErrorType(2, appHelper.isOnlineMode());
+        emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING, appHelper.isOnlineMode());
         executeTask(queryPhotoWorker, false);
     }
 
