@@ -113,9 +113,9 @@ public class PasswdEditText extends EditText implements View.OnFocusChangeListen
 		return result;
 	}
 
-	public void setHasHidePasswd(boolean passwdVisibility) {
-		this.hasHide = passwdVisibility;
-		if (passwdVisibility) {
+	public void setHasHidePasswd(boolean hidePasswd) {
+		this.hasHide = hidePasswd;
+		if (hidePasswd) {
 			// true selects the masked password type. false shows the text plainly. The icon is
 			// re-shown either way.
 			setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
