@@ -521,8 +521,8 @@ public class CouponIssueActivity extends ShopActivity implements OnFocusChangeLi
 			case REQUEST_CODE_VALIDATE:
 				if (data != null)
 				{
-					startDay = (CalendarDay)data.getSerializableExtra("startDate");
-					endDay = (CalendarDay)data.getSerializableExtra("endDate");
+					startDay = (CalendarDay)data.getSerializableExtra(IssueDayPickerActivity.DAYPICKER_KEY_STARTDATE);
+					endDay = (CalendarDay)data.getSerializableExtra(IssueDayPickerActivity.DAYPICKER_KEY_ENDDATE);
 					// 设置显示日期
 					String startDate = startDay.toString(COUPON_FORMAT_DATE_SHOW);
 					String endDate = endDay.toString(COUPON_FORMAT_DATE_SHOW);
@@ -776,10 +776,10 @@ public class CouponIssueActivity extends ShopActivity implements OnFocusChangeLi
 		updateFaceView(false);
 
 		Intent intent = new Intent(this, IssueDayPickerActivity.class);
-		intent.putExtra("name", getString(R.string.issue_coupon_validate));
-		intent.putExtra("startDate", startDay);
-		intent.putExtra("endDate", endDay);
-		intent.putExtra("validDay", 90);
+		intent.putExtra(IssueDayPickerActivity.DAYPICKER_KEY_NAME, getString(R.string.issue_coupon_validate));
+		intent.putExtra(IssueDayPickerActivity.DAYPICKER_KEY_STARTDATE, startDay);
+		intent.putExtra(IssueDayPickerActivity.DAYPICKER_KEY_ENDDATE, endDay);
+		intent.putExtra(IssueDayPickerActivity.DAYPICKER_KEY_VALIDDAY, 90);
 		gotoActivityForResultNotFinish(intent, REQUEST_CODE_VALIDATE);
 	}
 
@@ -960,9 +960,9 @@ public class CouponIssueActivity extends ShopActivity implements OnFocusChangeLi
 		else
 		{
 			etCouponPublish.setVisibility(View.GONE);
-			String limitFormat = getString(R.string.issue_coupon_publish_format);
+			String publishFormat = getString(R.string.issue_coupon_publish_format);
 			tvCouponPublish.setVisibility(View.VISIBLE);
-			tvCouponPublish.setText(String.format(limitFormat, couponTotal));
+			tvCouponPublish.setText(String.format(publishFormat, couponTotal));
 		}
 		if (isInEdit)
 		{
@@ -979,7 +979,7 @@ public class CouponIssueActivity extends ShopActivity implements OnFocusChangeLi
 		String timeFormat = getString(R.string.timerange_pick_selected_format);
 		// Key 1 is COUPON_TIME_CUSTOM. Its label becomes the chosen range, e.g. 9, 0, 21, 0 filled
 		// into timerange_pick_selected_format.
-		couponTimeData.put(1, String.format(timeFormat, couponStartHour, couponStartMinute, couponEndHour, couponEndMinute));
+		couponTimeData.put(COUPON_TIME_CUSTOM, String.format(timeFormat, couponStartHour, couponStartMinute, couponEndHour, couponEndMinute));
 		scbCouponTime.setData(couponTimeData,timeItemWidth);
 
 		// Detached so that selecting the custom item here does not open the time picker again.
