@@ -312,8 +312,8 @@ public class DiscountIssueActivity extends ShopActivity implements SingleSelectC
           if (data != null) {
             // Both extras are read unchecked; IssueDayPickerActivity is expected to return both
             // under these keys.
-            startDay = (CalendarDay) data.getSerializableExtra("startDate");
-            endDay = (CalendarDay) data.getSerializableExtra("endDate");
+            startDay = (CalendarDay) data.getSerializableExtra(IssueDayPickerActivity.DAYPICKER_KEY_STARTDATE);
+            endDay = (CalendarDay) data.getSerializableExtra(IssueDayPickerActivity.DAYPICKER_KEY_ENDDATE);
 
             String startDate = startDay.toString(DISCOUNT_FORMAT_DATE_SHOW);
             String endDate = endDay.toString(DISCOUNT_FORMAT_DATE_SHOW);
@@ -340,7 +340,7 @@ public class DiscountIssueActivity extends ShopActivity implements SingleSelectC
         case REQUEST_CODE_SHOW_MAIN_IMAGE:
           String mainImagePath = null;
           if (data != null) {
-            IssuePhotoInfo photoInfo = (IssuePhotoInfo) data.getSerializableExtra("photoList");
+            IssuePhotoInfo photoInfo = (IssuePhotoInfo) data.getSerializableExtra(IssuePhotoActivity.ISSUE_PHOTO_KEY_LIST);
             // An empty list means the photo was removed. mainImagePath stays null, so
             // updateMainImage shows the placeholder and clears the saved path.
             if (photoInfo.issuePhotoList != null && !photoInfo.issuePhotoList.isEmpty()) {
@@ -362,14 +362,14 @@ public class DiscountIssueActivity extends ShopActivity implements SingleSelectC
             }
           }
           break;
-        case 100:
+        case ImageChooserUtils.REQUEST_CODE_CAMERA:
           // 拍照 调用裁剪照片
           if (ImageChooserUtils.photoCamera != null) {
             // The camera result is read from ImageChooserUtils.photoCamera, not from data.
             ImageChooserUtils.cutCorePhoto(this, ImageChooserUtils.photoCamera);
           }
           break;
-        case 101:
+        case ImageChooserUtils.REQUEST_CODE_LOCATION:
           // 获取传回的Uri 调用裁剪照片
           if (data != null && data.getData() != null) {
             final File photoFile = FileUtils.getFile(this, data.getData());
@@ -377,7 +377,7 @@ public class DiscountIssueActivity extends ShopActivity implements SingleSelectC
             ImageChooserUtils.cutCorePhoto(this, photoUri);
           }
           break;
-        case 102:
+        case ImageChooserUtils.REQUEST_CODE_CUT:
           // 裁剪过的照片
           if (ImageChooserUtils.cutPhoto != null) {
             LogUtils.d(getClass().getName(), "ChooseImageUri: " + ImageChooserUtils.cutPhoto);
@@ -441,16 +441,16 @@ public class DiscountIssueActivity extends ShopActivity implements SingleSelectC
       issuePhotoInfo.issuePhotoList = new ArrayList<String>();
       issuePhotoInfo.issuePhotoList.add(imagePath);
       Bundle data = new Bundle();
-      data.putSerializable("photoList", issuePhotoInfo);
+      data.putSerializable(IssuePhotoActivity.ISSUE_PHOTO_KEY_LIST, issuePhotoInfo);
       gotoActivityForResultNotFinish(IssuePhotoActivity.class, data, REQUEST_CODE_SHOW_MAIN_IMAGE);
     }
   }
 
   public void onValidateClick(final View v) {
     Intent intent = new Intent(this, IssueDayPickerActivity.class);
-    intent.putExtra("name", getString(R.string.issue_discount_validate));
-    intent.putExtra("startDate", startDay);
-    intent.putExtra("endDate", endDay);
+    intent.putExtra(IssueDayPickerActivity.DAYPICKER_KEY_NAME, getString(R.string.issue_discount_validate));
+    intent.putExtra(IssueDayPickerActivity.DAYPICKER_KEY_STARTDATE, startDay);
+    intent.putExtra(IssueDayPickerActivity.DAYPICKER_KEY_ENDDATE, endDay);
     gotoActivityForResultNotFinish(intent, REQUEST_CODE_VALIDATE);
   }
 
