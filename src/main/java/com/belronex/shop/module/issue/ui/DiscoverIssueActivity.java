@@ -177,9 +177,9 @@ public class DiscoverIssueActivity extends ShopActivity implements AdapterView.O
                 }
             }
             Bundle bundle = new Bundle();
-            bundle.putSerializable("photoList", photoInfo);
+            bundle.putSerializable(IssuePhotoActivity.ISSUE_PHOTO_KEY_LIST, photoInfo);
             // position is boxed to Integer, which is Serializable.
-            bundle.putSerializable("photoIndex", position);
+            bundle.putSerializable(IssuePhotoActivity.ISSUE_PHOTO_KEY_INDEX, position);
             gotoActivityForResultNotFinish(IssuePhotoActivity.class, bundle, REQUEST_CODE_SHOW_IMAGE);
         }
     }
@@ -204,7 +204,7 @@ public class DiscoverIssueActivity extends ShopActivity implements AdapterView.O
                     // holding only the placeholder.
                     discoverImageList.clear();
                     if (data != null) {
-                        IssuePhotoInfo photoInfo = (IssuePhotoInfo) data.getSerializableExtra("photoList");
+                        IssuePhotoInfo photoInfo = (IssuePhotoInfo) data.getSerializableExtra(IssuePhotoActivity.ISSUE_PHOTO_KEY_LIST);
                         if (photoInfo.issuePhotoList != null) {
                             discoverImageList.addAll(photoInfo.issuePhotoList);
                         }
@@ -236,7 +236,7 @@ public class DiscoverIssueActivity extends ShopActivity implements AdapterView.O
                     break;
                 // This branch takes its image from ImageChooserUtils.photoCamera, not from the
                 // result intent. That is why it does not check data.
-                case 100:
+                case ImageChooserUtils.REQUEST_CODE_CAMERA:
                     if (ImageChooserUtils.photoCamera != null) {
                         String imagePath = FileUtils.getPath(this, ImageChooserUtils.photoCamera);
                         // 路径取不到的图片(如云端图片)不添加
@@ -253,7 +253,7 @@ public class DiscoverIssueActivity extends ShopActivity implements AdapterView.O
                     }
                     break;
                 // This branch takes its image from the content Uri carried by the result intent.
-                case 101:
+                case ImageChooserUtils.REQUEST_CODE_LOCATION:
                     if (data != null && data.getData() != null) {
                         String imagePath = FileUtils.getPath(this, data.getData());
                         // 路径取不到的图片(如云端图片)不添加
