@@ -218,7 +218,7 @@ public class CouponListActivity extends ShopActivity
 		}
 		// Paging starts only when state is 0, so a scroll during a refresh or page load sends no
 		// second request.
-		if (state != 0) {
+		if (state != STATE_NONE) {
 			return;
 		}
 		boolean scrollEnd = false;
@@ -362,7 +362,7 @@ public class CouponListActivity extends ShopActivity
 				.getCount()) {
 			return;
 		}
-		state = 2;
+		state = STATE_LOADMORE;
 		isQueryRefresh = false;
 		isQueryMore = true;
 		couponListParam.getPaging().setCurrentPage(
@@ -405,7 +405,7 @@ public class CouponListActivity extends ShopActivity
 			swipeLayout.setRefreshing(true);
 			swipeLayout.setEnabled(false);
 		}
-		state = 1;
+		state = STATE_REFRESH;
 	}
 
 	private void setSwipeRefreshLoadedState() {
@@ -413,7 +413,7 @@ public class CouponListActivity extends ShopActivity
 			swipeLayout.setRefreshing(false);
 			swipeLayout.setEnabled(true);
 		}
-		state = 0;
+		state = STATE_NONE;
 	}
 
 }
