@@ -194,11 +194,11 @@ public class DiscountListActivity extends ShopActivity
             makeToast(R.string.tip_issue_discount_from_pc);
         } else {
             Bundle bundle = new Bundle();
-            bundle.putString("discountId", discountInfo.getDiscountId());
+            bundle.putString(DiscountIssueActivity.DISCOUNT_KEY_ID, discountInfo.getDiscountId());
             // When the status is "0", the edit screen gets discountStatus "1", the same extra that
             // updateDiscountStatus sends for status "1".
             if("0".equals(discountInfo.getStatus())) {
-                bundle.putString("discountStatus", "1");
+                bundle.putString(DiscountIssueActivity.DISCOUNT_KEY_STATUS, "1");
             }
             gotoActivityNotFinish(DiscountIssueActivity.class, bundle);
         }
@@ -210,7 +210,7 @@ public class DiscountListActivity extends ShopActivity
         // refresh and 2 during a load-more, so only one request runs at a time.
         if (discountListAdapter != null
                 && discountListAdapter.getCount() != 0
-                && state == 0) {
+                && state == STATE_NONE) {
             boolean isBottom = false;
 
             try{
@@ -247,8 +247,8 @@ public class DiscountListActivity extends ShopActivity
             // goes through updateDiscountStatusWorker.
             if("1".equals(status)) {
                 Bundle bundle = new Bundle();
-                bundle.putString("discountId", discountId);
-                bundle.putString("discountStatus", status);
+                bundle.putString(DiscountIssueActivity.DISCOUNT_KEY_ID, discountId);
+                bundle.putString(DiscountIssueActivity.DISCOUNT_KEY_STATUS, status);
                 gotoActivityNotFinish(DiscountIssueActivity.class, bundle);
             } else {
                 // discountUpdateParam is shared, so a second update before the first finishes
@@ -296,13 +296,13 @@ public class DiscountListActivity extends ShopActivity
     private void queryMore() {
         // For example, with 25 records and 20 shown, page 2 is requested. With 20 of 20, nothing
         // happens.
-        int n = discountListParam.getPaging().getRecords();//一共的记录条数
-        int limit = discountListAdapter.getCount();// 已显示的记录条数
-        boolean canLoadMore = n > limit;// 是否满足加载的条件
+        int totalCount = discountListParam.getPaging().getRecords();//一共的记录条数
+        int shownCount = discountListAdapter.getCount();// 已显示的记录条数
+        boolean canLoadMore = totalCount > shownCount;// 是否满足加载的条件
         if (canLoadMore) {
             // State 2 blocks further load-more calls from onScrollStateChanged until a reply or an
             // error resets it to 0.
-            state = 2;
+            state = STATE_LOADMORE;
             isQueryRefresh = false;
             isQueryMore = true;
             discountListParam.getPaging().setCurrentPage(discountListParam.getPaging().getCurrentPage() + 1);
@@ -319,7 +319,7 @@ public class DiscountListActivity extends ShopActivity
             swipeLayout.setRefreshing(true);
             swipeLayout.setEnabled(false);
         }
-        state = 1;
+        state = STATE_REFRESH;
     }
 
     /**
@@ -332,7 +332,7 @@ public class DiscountListActivity extends ShopActivity
         }
         // State 0 allows onScrollStateChanged to trigger load-more again. Every reply and every
         // error handler ends here.
-        state = 0;
+        state = STATE_NONE;
     }
 
     /**
