@@ -89,8 +89,8 @@ public class DiscoverListActivity extends ShopActivity implements SwipeRefreshLa
                 isQueryMore = false;
                 errorLayout.setErrorType(5, appHelper.isOnlineMode());
             } else {
-                List<DiscoverInfo> products = result.getData();
-                if (products != null && products.size() != 0) {
+                List<DiscoverInfo> discoverInfos = result.getData();
+                if (discoverInfos != null && discoverInfos.size() != 0) {
                     // A refresh clears the old items only once a non-empty page has arrived. A
                     // refresh that returns nothing keeps what is already shown.
                     if (isQueryRefresh) {
@@ -101,7 +101,7 @@ public class DiscoverListActivity extends ShopActivity implements SwipeRefreshLa
                     if (isQueryMore) {
                         isQueryMore = false;
                     }
-                    discoverInfoList.addAll(products);
+                    discoverInfoList.addAll(discoverInfos);
                     discoverListAdapter.notifyDataSetChanged();
                     // Paging returned by the server replaces the local paging, so the next page
                     // number is based on the server's values.
@@ -244,7 +244,7 @@ public class DiscoverListActivity extends ShopActivity implements SwipeRefreshLa
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // 滚到最底部时自动加载更多，仅在空闲状态时处理滚动事件
-        if (this.discoverListAdapter != null && this.discoverListAdapter.getCount() != 0 && state == 0) {
+        if (this.discoverListAdapter != null && this.discoverListAdapter.getCount() != 0 && state == STATE_NONE) {
             boolean scrollEnd = false;
             try {
                 // The last row is visible when the last visible position equals count minus one,
@@ -276,7 +276,7 @@ public class DiscoverListActivity extends ShopActivity implements SwipeRefreshLa
     private void queryMore() {
         // 查询更多数据
         if (this.discoverListParam.getPaging().getRecords() > this.discoverListAdapter.getCount()) {
-            state = 2;
+            state = STATE_LOADMORE;
             this.isQueryRefresh = false;
             this.isQueryMore = true;
             // Advances the page before loading, so each load-more asks for the page after the last
@@ -301,7 +301,7 @@ public class DiscoverListActivity extends ShopActivity implements SwipeRefreshLa
             this.swipeLayout.setRefreshing(false);
             this.swipeLayout.setEnabled(true);
         }
-        state = 0;
+        state = STATE_NONE;
     }
 
 }
