@@ -58,7 +58,7 @@ public class IssueFieldActivity extends ShopActivity {
 	@Override
 	public void initData() {
 		if (getIntent() != null)
-			discountDetail = (DiscountDetail) getIntent().getSerializableExtra("detail");
+			discountDetail = (DiscountDetail) getIntent().getSerializableExtra(DiscountIssueActivity.DISCOUNT_KEY_DETAIL);
 		// Both lists are always non-null, even without an intent or detail. This way the adapter
 		// and the isEmpty checks never see null.
 		fieldList = new ArrayList<StoreCatEntity>();
@@ -100,7 +100,7 @@ public class IssueFieldActivity extends ShopActivity {
 			// The list is set on the incoming detail object before it is returned.
 			discountDetail.setCatIdList(fieldCheckList);
 			Intent _resultIntent = new Intent();
-			_resultIntent.putExtra("detail", discountDetail);
+			_resultIntent.putExtra(DiscountIssueActivity.DISCOUNT_KEY_DETAIL, discountDetail);
 			setResult(Activity.RESULT_OK, _resultIntent);
 			backActivityOnlyFinish();
 		}
