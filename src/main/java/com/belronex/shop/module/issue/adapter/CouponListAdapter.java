@@ -87,7 +87,7 @@ public class CouponListAdapter extends ViewHolderArrayAdapter<CouponListAdapter.
 		holder.rlMore = (RelativeLayout) view.findViewById(R.id.rl_coupon_item_more);
 		holder.ivMore = (ImageView) view.findViewById(R.id.iv_coupon_item_more);
 		// 底部加载提示
-		holder.footerView = (View) view.findViewById(R.id.view_footer);
+		holder.footerView = view.findViewById(R.id.view_footer);
 		holder.footProgress = (ProgressBar) view.findViewById(R.id.progressbar);
 		holder.footText = (TextView) view.findViewById(R.id.text);
 
@@ -195,14 +195,14 @@ public class CouponListAdapter extends ViewHolderArrayAdapter<CouponListAdapter.
 		}
 		
 		// 发券进度
-		int couponLed = StringUtils.parseInt(couponInfo.getAssignedCount(), 0);
+		int couponAssigned = StringUtils.parseInt(couponInfo.getAssignedCount(), 0);
 		int couponTotal = StringUtils.parseInt(couponInfo.getTotalCount(), 0);
 		// Progress is the issued share in whole percent, using integer division. A total of 0, or
 		// an unparsable total, counts as fully issued. For example, 37 of 200 gives 18. An issued
 		// count above the total is capped at 100.
 		int process = 100;
 		if(couponTotal > 0) {
-			process = (couponLed * 100) / couponTotal;
+			process = (couponAssigned * 100) / couponTotal;
 		}
 		if(process > 100) {
 			process = 100;
@@ -248,7 +248,7 @@ public class CouponListAdapter extends ViewHolderArrayAdapter<CouponListAdapter.
 		// rlMore and llMore behave the same way. Each tap flips isPopUp, and a tap while it is
 		// true only clears the flag and opens nothing.
 		holder.rlMore.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View ArrowView) {
+			public void onClick(View v) {
 				if(holder.isPopUp) {
 					holder.isPopUp = false;
 				} else {
@@ -264,7 +264,7 @@ public class CouponListAdapter extends ViewHolderArrayAdapter<CouponListAdapter.
 			}
 		});
 		holder.llMore.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View ArrowView) {
+			public void onClick(View v) {
 				if(holder.isPopUp) {
 					holder.isPopUp = false;
 				} else {
