@@ -10,6 +10,7 @@ import com.belronex.shop.R;
 import com.belronex.shop.ShopHelper;
 import com.belronex.shop.module.issue.CatIdEntity;
 import com.belronex.shop.module.issue.StoreCatEntity;
+import com.belronex.shop.module.issue.ui.DiscountIssueActivity;
 
 import java.util.List;
 
@@ -52,7 +53,6 @@ public class IssueFieldThirdGridAdapter extends ViewHolderArrayAdapter<IssueFiel
         	// it.
         	if(catIdEntity.getCatId().equals(thirdCategory.getId())){
         		viewHolder.checkThirdCategory.setChecked(true);
-        		viewHolder.checkThirdCategory.setChecked(true);
         	}
         }
        
@@ -61,7 +61,7 @@ public class IssueFieldThirdGridAdapter extends ViewHolderArrayAdapter<IssueFiel
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				//勾选大于5个提示就不能勾选了
-				if(isChecked && fieldCheckList.size() >= 5){
+				if(isChecked && fieldCheckList.size() >= DiscountIssueActivity.DISCOUNT_VALUE_MAX_CATEGORY){
 					Toast.makeText(getContext(), "最多选择5个分类", Toast.LENGTH_SHORT).show();
 					// Unchecking here runs this listener again with isChecked false, which takes
 					// the removal branch below.
@@ -69,9 +69,9 @@ public class IssueFieldThirdGridAdapter extends ViewHolderArrayAdapter<IssueFiel
 					return;
 				}
 				
-				CatIdEntity temp = new CatIdEntity();
+				CatIdEntity thirdCatId = new CatIdEntity();
 				// Only the id is stored, so the shared list holds bare CatIdEntity records.
-				temp.setCatId(thirdCategory.getId());
+				thirdCatId.setCatId(thirdCategory.getId());
 				
 				//勾选要添加到fieldCheckList
 				if(isChecked){
@@ -79,20 +79,20 @@ public class IssueFieldThirdGridAdapter extends ViewHolderArrayAdapter<IssueFiel
 					// duplicates.
 					boolean isSame = false;
 					for(CatIdEntity catIdEntity: fieldCheckList){
-						if(catIdEntity.getCatId().equals(temp.getCatId())){
+						if(catIdEntity.getCatId().equals(thirdCatId.getCatId())){
 							isSame = true;
 							break;
 						}
 					}
 					
 					if(!isSame){
-						fieldCheckList.add(temp);
+						fieldCheckList.add(thirdCatId);
 					}
 				}
 				//取消勾选要从fieldCheckList删除
 				else{
 					for(CatIdEntity catIdEntity: fieldCheckList){
-						if(catIdEntity.getCatId().equals(temp.getCatId())){
+						if(catIdEntity.getCatId().equals(thirdCatId.getCatId())){
 							// The loop breaks right after removing, so the for-each iterator never
 							// advances over the changed list.
 							fieldCheckList.remove(catIdEntity);
