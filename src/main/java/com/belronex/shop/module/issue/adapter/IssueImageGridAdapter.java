@@ -64,7 +64,7 @@ public class IssueImageGridAdapter extends
 		//背景和图片叠放在一起, 这里切换两者的显示和隐藏
 		
 		//展示图片二级容器尺寸
-		android.widget.RelativeLayout.LayoutParams viewLayout = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams viewLayout = new RelativeLayout.LayoutParams(
 				(int)viewWidth, (int)viewWidth);
 		// Background and image get the same square params so the stacked views line up.
 		viewHolder.llDetailBackground.setLayoutParams(viewLayout);
