@@ -23,10 +23,10 @@ public class CouponServiceImpl extends ShopBaseRpcService implements CouponServi
 		
 		// The total arrives as a string. If it is missing or not a number, the record count falls
 		// back to the size of the page just parsed.
-		String reString = handler.getTotalCount();
+		String totalCount = handler.getTotalCount();
 		Paging paging = queryParam.getPaging();
 		try {
-			paging.setRecords(Integer.valueOf(reString));
+			paging.setRecords(Integer.valueOf(totalCount));
 		} catch (Exception e) {
 			paging.setRecords(dataSet.getData().size());
 			e.printStackTrace();
@@ -65,8 +65,7 @@ public class CouponServiceImpl extends ShopBaseRpcService implements CouponServi
 		@Override
 		protected CouponInfo parse(JSONObject jObj) throws Exception {
 			// Each element is re-serialised and bound to CouponInfo through JsonUtils.
-			CouponInfo couponInfo = JsonUtils.getObject(jObj.toString(), CouponInfo.class);
-			return couponInfo;
+			return JsonUtils.getObject(jObj.toString(), CouponInfo.class);
 		}
 	}
 
@@ -77,8 +76,7 @@ public class CouponServiceImpl extends ShopBaseRpcService implements CouponServi
 
 		@Override
 		protected IssueUpdateInfo parse(JSONObject jObj) throws Exception {
-			IssueUpdateInfo couponUpdateInfo = JsonUtils.getObject(jObj.toString(), IssueUpdateInfo.class);
-			return couponUpdateInfo;
+			return JsonUtils.getObject(jObj.toString(), IssueUpdateInfo.class);
 		}
 	}
 }

@@ -93,9 +93,8 @@ public class DiscountServiceImpl extends ShopBaseRpcService implements
 
 		@Override
 		protected IssueUpdateInfo parse(JSONObject json) throws Exception {
-			IssueUpdateInfo updateInfo = JsonUtils.getObject(json.toString(),
+			return JsonUtils.getObject(json.toString(),
 					IssueUpdateInfo.class);
-			return updateInfo;
 		}
 
 	}
@@ -118,9 +117,8 @@ public class DiscountServiceImpl extends ShopBaseRpcService implements
 
 		@Override
 		protected DiscountInfo parse(JSONObject json) throws Exception {
-			DiscountInfo discountInfo = JsonUtils.getObject(json.toString(),
+			return JsonUtils.getObject(json.toString(),
 					DiscountInfo.class);
-			return discountInfo;
 		}
 	}
 

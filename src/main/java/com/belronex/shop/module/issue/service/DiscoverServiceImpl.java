@@ -58,9 +58,8 @@ public class DiscoverServiceImpl extends ShopBaseRpcService implements
 
 		@Override
 		protected DiscoverInfo parse(JSONObject json) throws Exception {
-			DiscoverInfo discountInfo = JsonUtils.getObject(json.toString(),
+			return JsonUtils.getObject(json.toString(),
 					DiscoverInfo.class);
-			return discountInfo;
 		}
 
 	}
