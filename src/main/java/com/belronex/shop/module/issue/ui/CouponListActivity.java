@@ -104,7 +104,7 @@ public class CouponListActivity extends ShopActivity
 		lvListView.setAdapter(couponListAdapter);
 
 		// Type 2 stays until the first list callback or error handler replaces it.
-		errorLayout.setErrorType(2,
+		errorLayout.setErrorType(EmptyLayout.NETWORK_LOADING,
 				appHelper.isOnlineMode());
 		query();
 	}
@@ -123,7 +123,7 @@ public class CouponListActivity extends ShopActivity
 		errorLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				errorLayout.setErrorType(2,
+				errorLayout.setErrorType(EmptyLayout.NETWORK_LOADING,
 						appHelper.isOnlineMode());
 				query();
 			}
@@ -152,7 +152,7 @@ public class CouponListActivity extends ShopActivity
 		// The error page is shown only when no coupons are loaded, so rows already on screen stay
 		// visible after a failed request.
 		if (couponInfoList.isEmpty()) {
-			errorLayout.setErrorType(5,
+			errorLayout.setErrorType(EmptyLayout.LOAD_FAILED,
 					appHelper.isOnlineMode());
 		}
 	}
@@ -163,7 +163,7 @@ public class CouponListActivity extends ShopActivity
 		setSwipeRefreshLoadedState();
 		couponListParam.getPaging().setCurrentPage(loadedPage);
 		if (couponInfoList.isEmpty()) {
-			errorLayout.setErrorType(1,
+			errorLayout.setErrorType(EmptyLayout.NETWORK_ERROR,
 					appHelper.isOnlineMode());
 		}
 	}
@@ -174,7 +174,7 @@ public class CouponListActivity extends ShopActivity
 		setSwipeRefreshLoadedState();
 		couponListParam.getPaging().setCurrentPage(loadedPage);
 		if (couponInfoList.isEmpty()) {
-			errorLayout.setErrorType(5,
+			errorLayout.setErrorType(EmptyLayout.LOAD_FAILED,
 					appHelper.isOnlineMode());
 		}
 	}
@@ -296,12 +296,12 @@ public class CouponListActivity extends ShopActivity
 			setSwipeRefreshLoadedState();
 			// Type 4 is set on every callback. The branches below replace it with 5 for a null
 			// result or 3 for an empty list.
-			errorLayout.setErrorType(4,
+			errorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT,
 					appHelper.isOnlineMode());
 			if (result == null) {
 				isQueryRefresh = false;
 				isQueryMore = false;
-				errorLayout.setErrorType(5,
+				errorLayout.setErrorType(EmptyLayout.LOAD_FAILED,
 						appHelper.isOnlineMode());
 				return;
 			}
@@ -312,7 +312,7 @@ public class CouponListActivity extends ShopActivity
 				isQueryRefresh = false;
 				isQueryMore = false;
 				if (couponInfoList.size() == 0) {
-					errorLayout.setErrorType(3,
+					errorLayout.setErrorType(EmptyLayout.NODATA,
 							appHelper.isOnlineMode());
 				}
 				return;
@@ -341,7 +341,7 @@ public class CouponListActivity extends ShopActivity
 					.getPaging().getPages()) {
 			}
 			if (couponInfoList.isEmpty()) {
-				errorLayout.setErrorType(3,
+				errorLayout.setErrorType(EmptyLayout.NODATA,
 						appHelper.isOnlineMode());
 			}
 		}

@@ -101,7 +101,7 @@ public class DiscountListActivity extends ShopActivity
         initHeaderView();
         swipeLayout.setColorSchemeResources(R.color.swiperefresh_color1, R.color.swiperefresh_color2, R.color.swiperefresh_color3, R.color.swiperefresh_color4);
         lvListView.setAdapter(discountListAdapter);
-        errorLayout.setErrorType(2, appHelper.isOnlineMode());
+        errorLayout.setErrorType(EmptyLayout.NETWORK_LOADING, appHelper.isOnlineMode());
         // The first load runs only after the adapter is attached, so the callback has a list to
         // fill.
         query();
@@ -120,7 +120,7 @@ public class DiscountListActivity extends ShopActivity
         errorLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                errorLayout.setErrorType(2, appHelper.isOnlineMode());
+                errorLayout.setErrorType(EmptyLayout.NETWORK_LOADING, appHelper.isOnlineMode());
                 query();
             }
         });
@@ -148,7 +148,7 @@ public class DiscountListActivity extends ShopActivity
         // The error layout is shown only when nothing is listed, so a failed refresh or load-more
         // keeps the rows already on screen.
         if(discountInfoList.isEmpty()) {
-            errorLayout.setErrorType(5, appHelper.isOnlineMode());
+            errorLayout.setErrorType(EmptyLayout.LOAD_FAILED, appHelper.isOnlineMode());
         }
     }
 
@@ -158,7 +158,7 @@ public class DiscountListActivity extends ShopActivity
         setSwipeRefreshLoadedState();
         discountListParam.getPaging().setCurrentPage(loadedPage);
         if(discountInfoList.isEmpty()) {
-            errorLayout.setErrorType(1, appHelper.isOnlineMode());
+            errorLayout.setErrorType(EmptyLayout.NETWORK_ERROR, appHelper.isOnlineMode());
         }
     }
 
@@ -168,7 +168,7 @@ public class DiscountListActivity extends ShopActivity
         setSwipeRefreshLoadedState();
         discountListParam.getPaging().setCurrentPage(loadedPage);
         if(discountInfoList.isEmpty()) {
-            errorLayout.setErrorType(5, appHelper.isOnlineMode());
+            errorLayout.setErrorType(EmptyLayout.LOAD_FAILED, appHelper.isOnlineMode());
         }
     }
 
@@ -349,11 +349,11 @@ public class DiscountListActivity extends ShopActivity
         public void callback(DataSet<DiscountInfo> discountInfoDataSet) throws Exception {
             setSwipeRefreshLoadedState();
             // This is applied on every reply before the branches below, which may replace it.
-            errorLayout.setErrorType(4, appHelper.isOnlineMode());
+            errorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT, appHelper.isOnlineMode());
             if (discountInfoDataSet == null) {
                 isQueryRefresh = false;
                 isQueryMore = false;
-                errorLayout.setErrorType(5, appHelper.isOnlineMode());
+                errorLayout.setErrorType(EmptyLayout.LOAD_FAILED, appHelper.isOnlineMode());
             } else {
                 List<DiscountInfo> discountInfos = discountInfoDataSet.getData();
                 if (discountInfos != null && discountInfos.size() != 0) {
@@ -383,7 +383,7 @@ public class DiscountListActivity extends ShopActivity
                     }
 
                     if (discountInfoList.isEmpty()) {
-                        errorLayout.setErrorType(3, appHelper.isOnlineMode());
+                        errorLayout.setErrorType(EmptyLayout.NODATA, appHelper.isOnlineMode());
                     }
                 } else {
                     // If no rows come back, both mode flags are cleared. The error layout changes
@@ -391,7 +391,7 @@ public class DiscountListActivity extends ShopActivity
                     isQueryRefresh = false;
                     isQueryMore = false;
                     if(discountInfoList.size() == 0) {
-                        errorLayout.setErrorType(3, appHelper.isOnlineMode());
+                        errorLayout.setErrorType(EmptyLayout.NODATA, appHelper.isOnlineMode());
                     }
                 }
             }

@@ -83,11 +83,11 @@ public class DiscoverListActivity extends ShopActivity implements SwipeRefreshLa
             setSwipeRefreshLoadedState();
             // Type 4 is set first as the default. The null and empty branches below overwrite it
             // with 5 or 3.
-            errorLayout.setErrorType(4, appHelper.isOnlineMode());
+            errorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT, appHelper.isOnlineMode());
             if (result == null) {
                 isQueryRefresh = false;
                 isQueryMore = false;
-                errorLayout.setErrorType(5, appHelper.isOnlineMode());
+                errorLayout.setErrorType(EmptyLayout.LOAD_FAILED, appHelper.isOnlineMode());
             } else {
                 List<DiscoverInfo> discoverInfos = result.getData();
                 if (discoverInfos != null && discoverInfos.size() != 0) {
@@ -111,7 +111,7 @@ public class DiscoverListActivity extends ShopActivity implements SwipeRefreshLa
                     if (discoverListParam.getPaging().getCurrentPage() < discoverListParam.getPaging().getPages()) {
                     }
                     if (discoverInfoList.isEmpty()) {
-                        errorLayout.setErrorType(3, appHelper.isOnlineMode());
+                        errorLayout.setErrorType(EmptyLayout.NODATA, appHelper.isOnlineMode());
                     }
                 } else {
                     isQueryRefresh = false;
@@ -119,7 +119,7 @@ public class DiscoverListActivity extends ShopActivity implements SwipeRefreshLa
                     // An empty page only shows the empty state when nothing is listed. Earlier
                     // pages stay visible.
                     if (discoverInfoList.size() == 0) {
-                        errorLayout.setErrorType(3, appHelper.isOnlineMode());
+                        errorLayout.setErrorType(EmptyLayout.NODATA, appHelper.isOnlineMode());
                     }
                 }
             }
@@ -148,7 +148,7 @@ public class DiscoverListActivity extends ShopActivity implements SwipeRefreshLa
         lvListView.setAdapter(this.discoverListAdapter);
         // Type 2 is shown until the first result replaces it. Tapping the error layout resets it
         // to 2 and queries again.
-        errorLayout.setErrorType(2, appHelper.isOnlineMode());
+        errorLayout.setErrorType(EmptyLayout.NETWORK_LOADING, appHelper.isOnlineMode());
         query();
     }
 
@@ -165,7 +165,7 @@ public class DiscoverListActivity extends ShopActivity implements SwipeRefreshLa
         this.errorLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                errorLayout.setErrorType(2, appHelper.isOnlineMode());
+                errorLayout.setErrorType(EmptyLayout.NETWORK_LOADING, appHelper.isOnlineMode());
                 query();
             }
         });
@@ -178,7 +178,7 @@ public class DiscoverListActivity extends ShopActivity implements SwipeRefreshLa
         // Each exception handler shows its error state only when the list is empty. Items already
         // shown stay on screen.
         if(this.discoverInfoList.isEmpty()) {
-            errorLayout.setErrorType(5, appHelper.isOnlineMode());
+            errorLayout.setErrorType(EmptyLayout.LOAD_FAILED, appHelper.isOnlineMode());
         }
     }
 
@@ -187,7 +187,7 @@ public class DiscoverListActivity extends ShopActivity implements SwipeRefreshLa
         super.handleRemoteServerException(e);
         setSwipeRefreshLoadedState();
         if(this.discoverInfoList.isEmpty()) {
-            errorLayout.setErrorType(1, appHelper.isOnlineMode());
+            errorLayout.setErrorType(EmptyLayout.NETWORK_ERROR, appHelper.isOnlineMode());
         }
     }
 
@@ -196,7 +196,7 @@ public class DiscoverListActivity extends ShopActivity implements SwipeRefreshLa
         super.handleUnknownException(e);
         setSwipeRefreshLoadedState();
         if(this.discoverInfoList.isEmpty()) {
-            errorLayout.setErrorType(5, appHelper.isOnlineMode());
+            errorLayout.setErrorType(EmptyLayout.LOAD_FAILED, appHelper.isOnlineMode());
         }
     }
 

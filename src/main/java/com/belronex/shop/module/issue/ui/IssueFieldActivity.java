@@ -78,11 +78,11 @@ public class IssueFieldActivity extends ShopActivity {
 				R.layout.list_item_field_category, fieldList, fieldCheckList);
 		lvFieldList.setAdapter(fieldListAdapter);
 		// The last call wins. It ends as type 3 for an empty category list and 4 otherwise.
-		errorLayout.setErrorType(2, appHelper.isOnlineMode());
+		errorLayout.setErrorType(EmptyLayout.NETWORK_LOADING, appHelper.isOnlineMode());
 		if (fieldList.isEmpty()) {
-			errorLayout.setErrorType(3, appHelper.isOnlineMode());
+			errorLayout.setErrorType(EmptyLayout.NODATA, appHelper.isOnlineMode());
 		} else {
-			errorLayout.setErrorType(4, appHelper.isOnlineMode());
+			errorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT, appHelper.isOnlineMode());
 		}
 	}
 
