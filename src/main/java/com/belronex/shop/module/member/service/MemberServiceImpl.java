@@ -2,6 +2,7 @@ package com.belronex.shop.module.member.service;
 
 import com.belronex.shop.base.service.ShopBaseRpcService;
 import com.belronex.shop.base.service.ShopJsonResponseHandler;
+import com.belronex.shop.base.service.Urls;
 import com.belronex.shop.module.member.Member;
 import com.belronex.shop.utils.JsonUtils;
 
@@ -14,8 +15,7 @@ public class MemberServiceImpl extends ShopBaseRpcService implements MemberServi
     @Override
     public Member login(LoginParam loginParam) {
         MemberLoginResponseHandler responseHandler = new MemberLoginResponseHandler();
-        String requestUrl = "/login/login/login.jhtml";
-        sendPostRequest(requestUrl, loginParam.buildQueryParamJson(), responseHandler);
+        sendPostRequest(Urls.MEMBER_LOGIN_URL, loginParam.buildQueryParamJson(), responseHandler);
         return responseHandler.getParsedEntity();
     }
 
@@ -26,23 +26,20 @@ public class MemberServiceImpl extends ShopBaseRpcService implements MemberServi
     @Override
     public void modifyPassword(PasswordModifyParam param) {
         ShopJsonResponseHandler<StringEntity> responseHandler = new ShopJsonResponseHandler<StringEntity>();
-        String requestUrl = "/login/login/resetPwd.jhtml";
-        sendPostRequest(requestUrl, param.buildQueryParamJson(), responseHandler);
+        sendPostRequest(Urls.MEMBER_PASSWORD_URL, param.buildQueryParamJson(), responseHandler);
     }
 
     @Override
     public void sendFeedback(FeedbackParam param) {
         ShopJsonResponseHandler<StringEntity> responseHandler = new ShopJsonResponseHandler<StringEntity>();
-        String requestUrl = "/login/feedBack/save.jhtml";
-        sendPostRequest(requestUrl, param.buildQueryParamJson(), responseHandler);
+        sendPostRequest(Urls.MEMBER_FEEDBACK_URL, param.buildQueryParamJson(), responseHandler);
     }
 
     private class MemberLoginResponseHandler extends ShopJsonResponseHandler<Member> {
 
         @Override
         protected Member parse(JSONObject jsonData) throws Exception {
-            Member member = JsonUtils.getObject(jsonData.toString(), Member.class);
-            return member;
+            return JsonUtils.getObject(jsonData.toString(), Member.class);
         }
     }
 

@@ -2,6 +2,7 @@ package com.belronex.shop.module.order.service;
 
 import com.belronex.shop.base.service.ShopBaseRpcService;
 import com.belronex.shop.base.service.ShopJsonResponseHandler;
+import com.belronex.shop.base.service.Urls;
 import com.belronex.shop.module.order.OrderInfo;
 import com.belronex.shop.utils.JsonUtils;
 
@@ -15,7 +16,7 @@ public class OrderServiceImpl extends ShopBaseRpcService implements OrderService
 	@Override
 	public OrderInfo queryOrderInfo(OrderQueryParam param) {
 		OrderInfoResponseHandler handler = new OrderInfoResponseHandler();
-		sendPostRequest("/sign/sign/getOrder.jhtml", param.buildQueryParamJson(), handler);
+		sendPostRequest(Urls.ORDER_QUERY_URL, param.buildQueryParamJson(), handler);
 		return handler.getParsedEntity();
 	}
 
@@ -23,7 +24,7 @@ public class OrderServiceImpl extends ShopBaseRpcService implements OrderService
 	public OrderInfo signOrder(OrderSignParam param) {
 		// Uses the same handler type as the query, since both endpoints answer with an order.
 		OrderInfoResponseHandler handler = new OrderInfoResponseHandler();
-		sendPostRequest("/sign/sign/signOrder.jhtml", param.buildQueryParamJson(), handler);
+		sendPostRequest(Urls.ORDER_SIGN_URL, param.buildQueryParamJson(), handler);
 		return handler.getParsedEntity();
 	}
 
@@ -31,8 +32,7 @@ public class OrderServiceImpl extends ShopBaseRpcService implements OrderService
 
 		@Override
 		protected OrderInfo parse(JSONObject json) throws Exception {
-			OrderInfo info = JsonUtils.getObject(json.toString(), OrderInfo.class);
-			return info;
+			return JsonUtils.getObject(json.toString(), OrderInfo.class);
 		}
 	}
 }

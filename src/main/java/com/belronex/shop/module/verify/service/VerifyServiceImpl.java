@@ -2,6 +2,7 @@ package com.belronex.shop.module.verify.service;
 
 import com.belronex.shop.base.service.ShopBaseRpcService;
 import com.belronex.shop.base.service.ShopJsonResponseHandler;
+import com.belronex.shop.base.service.Urls;
 import com.belronex.shop.module.verify.VerifyResult;
 import com.belronex.shop.utils.JsonUtils;
 
@@ -15,7 +16,7 @@ public class VerifyServiceImpl extends ShopBaseRpcService implements VerifyServi
         // The handler is read right after sendPostRequest returns, so the post must have finished
         // by then. The result is whatever parse produced, or what the handler holds if parse never
         // ran.
-        sendPostRequest("/validate/validate/checkCode.jhtml", verifyParam.buildQueryParamJson(), handler);
+        sendPostRequest(Urls.VERIFY_CHECK_CODE_URL, verifyParam.buildQueryParamJson(), handler);
         return handler.getParsedEntity();
     }
 
@@ -25,8 +26,7 @@ public class VerifyServiceImpl extends ShopBaseRpcService implements VerifyServi
         protected VerifyResult parse(JSONObject json) throws Exception {
             // The JSON object is turned back into a string so Gson can map it by VerifyResult's
             // @SerializedName keys.
-            VerifyResult verifyResult = JsonUtils.getObject(json.toString(), VerifyResult.class);
-            return verifyResult;
+            return JsonUtils.getObject(json.toString(), VerifyResult.class);
         }
     }
 }
