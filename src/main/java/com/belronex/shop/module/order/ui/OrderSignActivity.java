@@ -63,7 +63,7 @@ public class OrderSignActivity extends ShopActivity {
 		public void callback(OrderInfo orderInfo) throws Exception {
 			if (orderInfo != null) {
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("OrderInfo", orderInfo);
+				bundle.putSerializable(OrderSignResultActivity.KEY_ORDER_INFO, orderInfo);
 				gotoActivityNotFinish(OrderSignResultActivity.class, bundle);
 			} else {
 				tvSignValidator.setText(R.string.order_sign_result_failed);

@@ -259,8 +259,7 @@ public class VerifyActivity extends ShopActivity implements View.OnClickListener
         @Override
         public VerifyResult execute() throws Exception {
             VerifyParam verifyParam = new VerifyParam(loginName, loginPassword, verifyCode);
-            VerifyResult verifyResult = mVerifyService.verifyCode(verifyParam);
-            return verifyResult;
+            return mVerifyService.verifyCode(verifyParam);
         }
 
         @Override
@@ -274,8 +273,8 @@ public class VerifyActivity extends ShopActivity implements View.OnClickListener
                 Bundle bundle = new Bundle();
                 // These keys must match what VerifyDetailActivity reads. The result travels as
                 // Serializable.
-                bundle.putString("verify_detail_code", verifyCode); //传递过去验证的code
-                bundle.putSerializable("verify_detail_result", verifyResult);
+                bundle.putString(VerifyDetailActivity.VERIFY_DETAIL_KEY_CODE, verifyCode); //传递过去验证的code
+                bundle.putSerializable(VerifyDetailActivity.VERIFY_DETAIL_KEY_RESULT, verifyResult);
                 gotoActivityNotFinish(VerifyDetailActivity.class, bundle);
             }
             else { // 验证失败
