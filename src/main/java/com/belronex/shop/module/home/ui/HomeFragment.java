@@ -242,7 +242,7 @@ public class HomeFragment extends ShopFragment implements View.OnClickListener, 
                 // nothing.
                 if (getActivity() instanceof ShopActivity) {
 
-                    ShopActivity activity = ((ShopActivity) getActivity());
+                    ShopActivity activity = (ShopActivity) getActivity();
                     activity.gotoActivityNotFinish(CaptureActivity.class, scanBundle);
                 }
                 break;
@@ -415,24 +415,24 @@ public class HomeFragment extends ShopFragment implements View.OnClickListener, 
      */
     private void inputKeyboard(String text) {
 
-        int st = etHomeValidate.getSelectionStart();
-        int en = etHomeValidate.getSelectionEnd();
+        int start = etHomeValidate.getSelectionStart();
+        int end = etHomeValidate.getSelectionEnd();
         Editable editable = etHomeValidate.getText();
-        if (st != en) {
+        if (start != end) {
 
             // A selection made backwards reports start after end, so the two are swapped before
             // replace. A selection from 5 back to 2, typed with "7", replaces characters 2 to 4
             // with "7".
-            if (st > en) {
+            if (start > end) {
 
-                int temp = st;
-                st = en;
-                en = temp;
+                int temp = start;
+                start = end;
+                end = temp;
             }
-            editable.replace(st, en, text);
+            editable.replace(start, end, text);
         } else {
 
-            editable.insert(st, text);
+            editable.insert(start, text);
         }
     }
 
@@ -517,8 +517,8 @@ public class HomeFragment extends ShopFragment implements View.OnClickListener, 
 
     private HomeFuction getHomePay() {
 
-        Intent payntent = new Intent(getActivity(), VerifyActivity.class);
-        return new HomeFuction(homeIndex++, R.string.home_function_pay, R.drawable.ic_home_pay, payntent);
+        Intent payIntent = new Intent(getActivity(), VerifyActivity.class);
+        return new HomeFuction(homeIndex++, R.string.home_function_pay, R.drawable.ic_home_pay, payIntent);
     }
 
     private HomeFuction getHomeCheck() {

@@ -176,8 +176,8 @@ public class VerifyDetailActivity extends ShopActivity {
             tvVerifyCouponGift.setText(mVerifyResult.getGiftContent());
         }
         tvVerifyCouponLimit.setText(mVerifyResult.getUseScope());
-        String couponValildate = String.format(getString(R.string.verify_detail_validate), mVerifyResult.getStartDate(), mVerifyResult.getInvalidDate());
-        tvVerifyCouponValidate.setText(couponValildate);
+        String couponValidate = String.format(getString(R.string.verify_detail_validate), mVerifyResult.getStartDate(), mVerifyResult.getInvalidDate());
+        tvVerifyCouponValidate.setText(couponValidate);
         tvVerifyCouponTime.setText(mVerifyResult.getCheckDate());
     }
 }
