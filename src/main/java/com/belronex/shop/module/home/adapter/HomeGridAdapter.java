@@ -28,8 +28,8 @@ public class HomeGridAdapter extends ViewHolderArrayAdapter<HomeGridAdapter.Home
         // Finds the icon and name views once for each row view, so fillViewHolder can reuse them
         // instead of searching again.
         HomeGridItemViewHolder viewHolder = new HomeGridItemViewHolder();
-        viewHolder.itemImage = (ImageView) view.findViewById(R.id.iv_home_function_item_icon);
-        viewHolder.itemName = (TextView) view.findViewById(R.id.tv_home_function_item_name);
+        viewHolder.itemImage = view.findViewById(R.id.iv_home_function_item_icon);
+        viewHolder.itemName = view.findViewById(R.id.tv_home_function_item_name);
         return viewHolder;
     }
 

@@ -1,12 +1,10 @@
 package com.belronex.shop.module.main.ui;
 
 import android.view.View;
-import android.widget.FrameLayout;
 
 import butterknife.ButterKnife;
 
 import com.belronex.shop.R;
-import com.belronex.shop.widget.MyFragmentTabHost;
 
 // Generated code from Butter Knife. Do not modify!
 @SuppressWarnings("unchecked")
@@ -17,9 +15,9 @@ public class MainActivity$$ViewBinder<T extends com.belronex.shop.module.main.ui
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.fl_main_tabcontent, "field 'flTabcontent'");
-    target.flTabcontent = (FrameLayout) finder.castView(view, R.id.fl_main_tabcontent, "field 'flTabcontent'");
+    target.flTabcontent = finder.castView(view, R.id.fl_main_tabcontent, "field 'flTabcontent'");
     view = finder.findRequiredView(source, android.R.id.tabhost, "field 'flTabhost'");
-    target.flTabhost = (MyFragmentTabHost) finder.castView(view, android.R.id.tabhost, "field 'flTabhost'");
+    target.flTabhost = finder.castView(view, android.R.id.tabhost, "field 'flTabhost'");
   }
 
   /**

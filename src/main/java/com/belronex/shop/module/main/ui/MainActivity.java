@@ -189,7 +189,7 @@ public class MainActivity extends ShopActivity implements View.OnTouchListener, 
 			TabHost.TabSpec tab = flTabhost.newTabSpec(getString(mainTab.getResName()));
 			View indicator = LayoutInflater.from(getApplicationContext()).inflate(R.layout.view_maintab_indicator, null);
 
-			TextView title = (TextView) indicator.findViewById(R.id.tv_maintab_title);
+			TextView title = indicator.findViewById(R.id.tv_maintab_title);
 			Drawable drawable = this.getResources().getDrawable(mainTab.getResIcon());
 			title.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
 			title.setText(getString(mainTab.getResName()));

@@ -1,14 +1,10 @@
 package com.belronex.shop.module.order.ui;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.belronex.shop.R;
-import com.belronex.shop.widget.ClearEditText;
 
 public class OrderSignActivity$$ViewBinder<T extends OrderSignActivity> implements ButterKnife.ViewBinder<T> {
 
@@ -19,29 +15,29 @@ public class OrderSignActivity$$ViewBinder<T extends OrderSignActivity> implemen
 	 */
 	public void bind(ButterKnife.Finder finder, T target, Object source) {
 		View view;
-		view = (View) finder.findRequiredView(source, R.id.header_status_bar,
+		view = finder.findRequiredView(source, R.id.header_status_bar,
 				"field 'headerStatusBar'");
 		target.headerStatusBar = view;
-		view = (View) finder.findRequiredView(source, R.id.rl_common_header,
+		view = finder.findRequiredView(source, R.id.rl_common_header,
 				"field 'rlHeader'");
-		target.rlHeader = (RelativeLayout) finder.castView(view, R.id.rl_common_header,
+		target.rlHeader = finder.castView(view, R.id.rl_common_header,
 				"field 'rlHeader'");
-		view = (View) finder.findRequiredView(source, R.id.tv_common_header_title,
+		view = finder.findRequiredView(source, R.id.tv_common_header_title,
 				"field 'tvHeaderTitle'");
-		target.tvHeaderTitle = (TextView) finder.castView(view, R.id.tv_common_header_title,
+		target.tvHeaderTitle = finder.castView(view, R.id.tv_common_header_title,
 				"field 'tvHeaderTitle'");
-		view = (View) finder.findRequiredView(source, R.id.ll_common_header_topright,
+		view = finder.findRequiredView(source, R.id.ll_common_header_topright,
 				"field 'llHeaderTopRight'");
-		target.llHeaderTopRight = (LinearLayout) finder.castView(view,
+		target.llHeaderTopRight = finder.castView(view,
 				R.id.ll_common_header_topright, "field 'llHeaderTopRight'");
 
-		view = (View) finder.findRequiredView(source, R.id.tv_ordersign_validator,
+		view = finder.findRequiredView(source, R.id.tv_ordersign_validator,
 				"field 'tvSignValidator'");
-		target.tvSignValidator = (TextView) finder.castView(view, R.id.tv_ordersign_validator,
+		target.tvSignValidator = finder.castView(view, R.id.tv_ordersign_validator,
 				"field 'tvSignValidator'");
-		view = (View) finder.findRequiredView(source, R.id.et_ordersign_input,
+		view = finder.findRequiredView(source, R.id.et_ordersign_input,
 				"field 'etSignInput'");
-		target.etSignInput = (ClearEditText) finder.castView(view, R.id.et_ordersign_input,
+		target.etSignInput = finder.castView(view, R.id.et_ordersign_input,
 				"field 'etSignInput'");
 	}
 
