@@ -97,7 +97,7 @@ public abstract class ShopFragment extends KaKaFragment implements
 	 * 初始化SystemBarTint
 	 */
 	private void initSystemBar() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
 		systemBarTintManager = new SystemBarTintManager(getActivity());
@@ -112,7 +112,7 @@ public abstract class ShopFragment extends KaKaFragment implements
 		systemBarTintManager.setTintColor(Color.TRANSPARENT);
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getActivity().getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
