@@ -5,14 +5,14 @@ import com.belronex.shop.module.order.OrderInfo;
 /**
  * The activity calls queryOrderInfo from an AsyncWorker's execute().
  */
-public abstract interface OrderService {
+public interface OrderService {
 	/**
 	 * @Title: queryOrderInfo
 	 * @Description: 订单查询
 	 * @param param
 	 * @return OrderInfo
 	 */
-	public abstract OrderInfo queryOrderInfo(OrderQueryParam param);
+	OrderInfo queryOrderInfo(OrderQueryParam param);
 
 	/**
 	 * @Title: signOrder
@@ -20,5 +20,5 @@ public abstract interface OrderService {
 	 * @param param
 	 * @return OrderInfo
 	 */
-	public abstract OrderInfo signOrder(OrderSignParam param);
+	OrderInfo signOrder(OrderSignParam param);
 }
