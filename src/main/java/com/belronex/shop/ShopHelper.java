@@ -164,7 +164,7 @@ public class ShopHelper extends KaKaApplicationHelper {
      */
     public void setMember(Member member) {
     		this.member = member;
-    		setAutoLogin((this.member != null) ? true : false);
+    		setAutoLogin(this.member != null);
     }
     
     /**

@@ -40,7 +40,7 @@ public class NewsFragment extends ShopFragment implements OnTabReselectListener 
 	public void initView(Bundle savedInstanceState, View contentView) {
 		initHeaderView();
 
-		emptyLayout.setErrorType(2, appHelper.isOnlineMode());
+		emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING, appHelper.isOnlineMode());
 		query();
 	}
 
@@ -55,7 +55,7 @@ public class NewsFragment extends ShopFragment implements OnTabReselectListener 
 
 	@Override
 	public void onTabReselect() {
-		emptyLayout.setErrorType(2, appHelper.isOnlineMode());
+		emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING, appHelper.isOnlineMode());
 		query();
 	}
 
@@ -81,7 +81,7 @@ public class NewsFragment extends ShopFragment implements OnTabReselectListener 
 			@Override
 			public void run() {
 				if (isResumed()) {
-					emptyLayout.setErrorType(3, appHelper.isOnlineMode());
+					emptyLayout.setErrorType(EmptyLayout.NODATA, appHelper.isOnlineMode());
 				}
 			}
 		}, 1500);

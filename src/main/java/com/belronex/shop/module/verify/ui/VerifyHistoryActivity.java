@@ -42,7 +42,7 @@ public class VerifyHistoryActivity extends ShopActivity {
 
         // The empty layout starts in state 2 and query later moves it to state 3; both calls pass
         // the current online mode.
-        emptyLayout.setErrorType(2, appHelper.isOnlineMode());
+        emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING, appHelper.isOnlineMode());
         query();
     }
 
@@ -75,7 +75,7 @@ public class VerifyHistoryActivity extends ShopActivity {
         // initView, so the state change runs on that thread after 1500 ms.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                emptyLayout.setErrorType(3, appHelper.isOnlineMode());
+                emptyLayout.setErrorType(EmptyLayout.NODATA, appHelper.isOnlineMode());
             }
 
         }, 1500);
