@@ -15,7 +15,7 @@ public class LogUtils {
 
 	private static LogWriter writer;
 	private static boolean logEnabled = true;
-	private static Set<String> execuldedTags = new HashSet<String>();
+	private static Set<String> excludedTags = new HashSet<String>();
 	private static Logger logger = new AndroidLogger();
 
 	private LogUtils() {
@@ -38,14 +38,14 @@ public class LogUtils {
 	 * Replaces the whole set of excluded tags. A null set just clears it.
 	 */
 	public static void setExcludedTags(Set<String> tags) {
-		execuldedTags.clear();
+		excludedTags.clear();
 		if (tags != null) {
-			execuldedTags.addAll(tags);
+			excludedTags.addAll(tags);
 		}
 	}
 
 	public static void addExcludedTag(String tag) {
-		execuldedTags.add(tag);
+		excludedTags.add(tag);
 	}
 
 	public static void setLogger(Logger logger) {
@@ -148,6 +148,6 @@ public class LogUtils {
 	}
 
 	private static boolean isExcludedTag(String tag) {
-		return execuldedTags.contains(tag);
+		return excludedTags.contains(tag);
 	}
 }
