@@ -198,16 +198,16 @@ public abstract class SqliteBaseService {
 	 *            sql parameters
 	 * @param defaultValue
 	 *            value will be return if not exist
-	 * @param maper
+	 * @param mapper
 	 *            RowMaper for Integer
 	 * @return
 	 */
-	protected int getIntResult(SQLiteDatabase database, String sql, String[] arguments, int defaultValue, RowMapper<Integer> maper) {
+	protected int getIntResult(SQLiteDatabase database, String sql, String[] arguments, int defaultValue, RowMapper<Integer> mapper) {
 		Cursor cursor = database.rawQuery(sql, arguments);
 		try {
 			Integer result = null;
 			try {
-				result = cursor.moveToNext() ? maper.mapRow(cursor, 0) : null;
+				result = cursor.moveToNext() ? mapper.mapRow(cursor, 0) : null;
 				if (result != null) {
 					defaultValue = result.intValue();
 				}

@@ -58,8 +58,8 @@ public abstract class SqliteWithTemplateDbService extends SqliteBaseService {
 
 	private void initDatabaseFile(Context context) {
 		if (this.databaseFile == null) {
-			File datbaseFolder = this.getSystemDatabaseFolder(context, true);
-			this.databaseFile = new File(datbaseFolder, this.getDbNameInSystemDatabaseFolder());
+			File databaseFolder = this.getSystemDatabaseFolder(context, true);
+			this.databaseFile = new File(databaseFolder, this.getDbNameInSystemDatabaseFolder());
 		}
 	}
 }
