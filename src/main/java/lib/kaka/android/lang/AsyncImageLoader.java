@@ -86,7 +86,7 @@ public class AsyncImageLoader {
 						File cacheFile = new File(cacheFolder, DigitalUtils.md5(url));
 						// The whole body is written to disk first and then decoded from the file,
 						// because the stream can be read only once.
-						saveCahceFile(in, cacheFile);
+						saveCacheFile(in, cacheFile);
 						LogUtils.d(TAG, "Save downloaded image：" + cacheFile.getAbsolutePath());
 						bitmap = BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
 					} else {
@@ -113,7 +113,7 @@ public class AsyncImageLoader {
 					httpClient.getConnectionManager().shutdown();
 				}
 			}
-			return bitmap != null ? bitmap : null;
+			return bitmap;
 		}
 
 		@Override
@@ -125,7 +125,7 @@ public class AsyncImageLoader {
 			}
 		}
 
-		private static void saveCahceFile(InputStream in, File cacheFile) throws Exception {
+		private static void saveCacheFile(InputStream in, File cacheFile) throws Exception {
 			FileOutputStream output = new FileOutputStream(cacheFile);
 			byte[] tmp = new byte[1024];
 			try {
@@ -187,7 +187,7 @@ public class AsyncImageLoader {
 					in = resHttp.getEntity().getContent();
 					if (cacheFolder != null) {
 						File cacheFile = new File(cacheFolder, DigitalUtils.md5(url));
-						saveCahceFile(in, cacheFile);
+						saveCacheFile(in, cacheFile);
 						LogUtils.d(TAG, "Save downloaded image：" + cacheFile.getAbsolutePath());
 						bitmap = BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
 					} else {
@@ -213,7 +213,7 @@ public class AsyncImageLoader {
 					httpClient.getConnectionManager().shutdown();
 				}
 			}
-			return bitmap != null ? bitmap : null;
+			return bitmap;
 		}
 
 		@Override
@@ -223,7 +223,7 @@ public class AsyncImageLoader {
 			}
 		}
 
-		private static void saveCahceFile(InputStream in, File cacheFile) throws Exception {
+		private static void saveCacheFile(InputStream in, File cacheFile) throws Exception {
 			FileOutputStream output = new FileOutputStream(cacheFile);
 			byte[] tmp = new byte[1024];
 			try {
