@@ -14,6 +14,7 @@ import lib.kaka.android.log.LogUtils;
 import org.apache.commons.io.IOUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -122,13 +123,13 @@ public class NetworkingDetector
                     
                     if (null == validator) {
                         int status = response.getStatusLine().getStatusCode();
-                        result = status == 200 ? true : false;
+                        result = status == HttpStatus.SC_OK;
                     }
                     else {
                         HttpEntity entity = response.getEntity();
                         in = entity.getContent();
-                        String response2 = IOUtils.toString(in);
-                        result = validator.validate(response2);
+                        String body = IOUtils.toString(in);
+                        result = validator.validate(body);
                     }
                 } catch (Exception e) {
                 } finally {

@@ -28,7 +28,7 @@ public abstract class NetworkingReachabilityBroadcastReceiver extends BroadcastR
         if (ACTION_CONNECTIVITY_CHANGE.equals(action))
         {
             // Built per broadcast so it reads the network state after the change.
-            final NetworkingDetector networkingHelper = new NetworkingDetector(context);
+            final NetworkingDetector networkingDetector = new NetworkingDetector(context);
             // The probe is a blocking request, so it runs on its own thread, off the thread that
             // delivers the broadcast.
             new Thread(new Runnable()
@@ -36,7 +36,7 @@ public abstract class NetworkingReachabilityBroadcastReceiver extends BroadcastR
                 @Override
                 public void run()
                 {
-                    boolean networkingReachable = networkingHelper.detectReachability(
+                    boolean networkingReachable = networkingDetector.detectReachability(
                             getDetectTargetUrl(), getDetectResultValidator());
                     setDetectResult(networkingReachable);
                 }
@@ -68,7 +68,7 @@ public abstract class NetworkingReachabilityBroadcastReceiver extends BroadcastR
 
         @Override
         public boolean validate(String result) {
-            boolean resultb = false;
+            boolean valid = false;
             JSONObject jsonObject;
             // Unparsable JSON, or a missing or empty "domain", yields false.
             try {
@@ -77,11 +77,11 @@ public abstract class NetworkingReachabilityBroadcastReceiver extends BroadcastR
                         && StringUtils.isNotEmpty(jsonObject.getString("domain")))
                 {
                     String domain = jsonObject.getString("domain");
-                    resultb = domain.equals(this.domain);
+                    valid = domain.equals(this.domain);
                 }
             } catch (JSONException e) {
             }
-            return resultb;
+            return valid;
         }
     }
 }
