@@ -76,9 +76,8 @@ public class GeoService {
 				.getSystemService(Context.LOCATION_SERVICE);
 		// A null or empty provider gives null without querying. getLastKnownLocation also returns
 		// null when no fix is cached.
-		Location location = lib.kaka.android.utils.StringUtils.isNotEmpty(provider) ? locationManager
+		return lib.kaka.android.utils.StringUtils.isNotEmpty(provider) ? locationManager
 				.getLastKnownLocation(provider) : null;
-		return location;
 	}
 
 	public static String getCityName(Location location) {
