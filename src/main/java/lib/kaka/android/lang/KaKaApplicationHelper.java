@@ -76,18 +76,18 @@ public class KaKaApplicationHelper {
         this.homeFolder = homeFolder;
     }
 
-    protected String getCachFolderPath() {
+    protected String getCacheFolderPath() {
         return cacheFolderPath;
     }
 
     public File getCacheDir() {
         // cacheDir is only read here. createFolder's result is not stored back, so each call
         // checks the disk again.
-        return createFolder(cacheDir, getCachFolderPath());
+        return createFolder(cacheDir, getCacheFolderPath());
     }
 
     public void clearCache() {
-        clearFolder(cacheDir, getCachFolderPath());
+        clearFolder(cacheDir, getCacheFolderPath());
     }
 
     protected String getLogFolderPath() {
