@@ -70,9 +70,9 @@ public class LocationTracker
 		checkLocationProvider();
 	}
 
-	public LocationTracker(LocationManager gpsLocationMgr)
+	public LocationTracker(LocationManager locationMgr)
 	{
-		this(gpsLocationMgr, null);
+		this(locationMgr, null);
 	}
 
 	private List<LocationTrackerListner> listeners = new ArrayList<LocationTrackerListner>();
@@ -246,11 +246,11 @@ public class LocationTracker
 	/**
 	 * Duplicates are ignored. Adding the first listener starts tracking.
 	 */
-	public void addLocationTrackerListener(LocationTrackerListner listner)
+	public void addLocationTrackerListener(LocationTrackerListner listener)
 	{
-		if (!listeners.contains(listner))
+		if (!listeners.contains(listener))
 		{
-			listeners.add(listner);
+			listeners.add(listener);
 			if (!isTracking)
 			{
 				startTracking();
@@ -261,9 +261,9 @@ public class LocationTracker
 	/**
 	 * Removing the last listener stops tracking.
 	 */
-	public void removeLocationTrackerListner(LocationTrackerListner listner)
+	public void removeLocationTrackerListner(LocationTrackerListner listener)
 	{
-		listeners.remove(listner);
+		listeners.remove(listener);
 		
 		if (listeners.isEmpty() && isTracking)
 		{
@@ -314,9 +314,9 @@ public class LocationTracker
 		{
 			LogUtils.d(TAG, formatLocationInfo(currentBestLocation));
 		}
-		for (LocationTrackerListner listner : listeners)
+		for (LocationTrackerListner listener : listeners)
 		{
-			listner.onLocationChanged(currentBestLocation, fromCache);
+			listener.onLocationChanged(currentBestLocation, fromCache);
 		}
 	}
 
