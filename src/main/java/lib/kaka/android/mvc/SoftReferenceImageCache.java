@@ -26,8 +26,8 @@ public class SoftReferenceImageCache implements ApplicationManager.OnLowMemoryLi
 	private HashSet<SoftReference<Bitmap>> mReusableBitmaps;
 	private LruCache<String, BitmapDrawable> mMemoryCache;
 
-	public SoftReferenceImageCache(ApplicationManager appManger) {
-		appManger.registerOnLowMemoryListener(this);
+	public SoftReferenceImageCache(ApplicationManager appManager) {
+		appManager.registerOnLowMemoryListener(this);
 
 		if (VersionUtils.hasHoneycomb()) {
 			mReusableBitmaps = new HashSet<SoftReference<Bitmap>>();
@@ -85,30 +85,30 @@ public class SoftReferenceImageCache implements ApplicationManager.OnLowMemoryLi
 	/**
 	 * Get cached bitmap drawable by the specified cache key.
 	 * 
-	 * @param cahceKey
+	 * @param cacheKey
 	 *            The key used to look up the cache entry. It must not equal
 	 *            null.
 	 * @return Cached bitmap drawable.
 	 */
 	@Override
-	public BitmapDrawable get(String cahceKey) {
-		return mMemoryCache.get(cahceKey);
+	public BitmapDrawable get(String cacheKey) {
+		return mMemoryCache.get(cacheKey);
 	}
 
 	/**
 	 * Put the resource image into the cache.
 	 * 
-	 * @param cahceKey
+	 * @param cacheKey
 	 *            The key used to look up the cache entry. It must not equal
 	 *            null.
 	 * @param value
 	 *            The image to cache. It must not equal null.
 	 */
 	@Override
-	public void put(String cahceKey, BitmapDrawable value) {
+	public void put(String cacheKey, BitmapDrawable value) {
 		// An empty or null key or a null value is ignored silently, since LruCache itself rejects
 		// nulls.
-		if (StringUtils.isEmpty(cahceKey) || value == null) {
+		if (StringUtils.isEmpty(cacheKey) || value == null) {
 			return;
 		}
 
@@ -119,7 +119,7 @@ public class SoftReferenceImageCache implements ApplicationManager.OnLowMemoryLi
 		}
 
 		// Add the provided BitmapDrawable to be cached.
-		mMemoryCache.put(cahceKey, value);
+		mMemoryCache.put(cacheKey, value);
 	}
 
 	@Override
