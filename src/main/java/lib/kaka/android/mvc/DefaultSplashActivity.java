@@ -43,7 +43,7 @@ public class DefaultSplashActivity extends Activity {
 		// Starts at currentInitCompIndex, not always at 0. With no components nothing runs, and
 		// initializationCompleted is never called.
 		if (initComponents.size() > 0) {
-			initComponet(initComponents.get(currentInitCompIndex));
+			initComponent(initComponents.get(currentInitCompIndex));
 		}
 	}
 
@@ -75,23 +75,23 @@ public class DefaultSplashActivity extends Activity {
 	 * 
 	 * @param initComp
 	 */
-	private void initComponet(AppInitializationComponent initComp) {
+	private void initComponent(AppInitializationComponent initComp) {
 		initializingComponent(initComp);
 		// Each component runs in its own SafeAsyncTask. That task's callbacks advance or stop the
 		// chain.
-		new InitialzationWorker(initComp).execute();
+		new InitializationWorker(initComp).execute();
 	}
 
 	/**
 	 * Execute next init.
 	 */
-	protected void performNextIntialization() {
+	protected void performNextInitialization() {
 		// The index is incremented before the bounds check. After the last component it equals the
 		// list size.
 		currentInitCompIndex++;
 		if (currentInitCompIndex < initComponents.size()) {
 			LogUtils.d(TAG, "Init the next component #" + currentInitCompIndex);
-			initComponet(initComponents.get(currentInitCompIndex));
+			initComponent(initComponents.get(currentInitCompIndex));
 		} else {
 			initializationCompleted();
 			LogUtils.d(TAG, "All components have been initialized.");
@@ -110,11 +110,11 @@ public class DefaultSplashActivity extends Activity {
 	 * Initialize component
 	 * 
 	 */
-	private class InitialzationWorker extends SafeAsyncTask<Boolean> {
+	private class InitializationWorker extends SafeAsyncTask<Boolean> {
 
 		private AppInitializationComponent initComp;
 
-		public InitialzationWorker(AppInitializationComponent initComp) {
+		public InitializationWorker(AppInitializationComponent initComp) {
 			this.initComp = initComp;
 		}
 
@@ -136,7 +136,7 @@ public class DefaultSplashActivity extends Activity {
 				// Break the chain.
 				initComp.breakInitChain(null);
 			} else {
-				performNextIntialization();
+				performNextInitialization();
 			}
 		}
 
@@ -172,7 +172,7 @@ public class DefaultSplashActivity extends Activity {
 			if (!t) {
 				initComp.breakInitChain(null);
 			} else {
-				performNextIntialization();
+				performNextInitialization();
 			}
 
 		}
