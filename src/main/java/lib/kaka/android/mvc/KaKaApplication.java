@@ -202,8 +202,8 @@ public abstract class KaKaApplication extends Application implements
 
 		if (lowMemoryListeners != null) {
 			// Entries whose listener was collected are skipped.
-			for (WeakReference<OnLowMemoryListener> wf : lowMemoryListeners) {
-				OnLowMemoryListener listener = wf.get();
+			for (WeakReference<OnLowMemoryListener> reference : lowMemoryListeners) {
+				OnLowMemoryListener listener = reference.get();
 				if (listener != null) {
 					listener.onLowMemoryReceived();
 				}
