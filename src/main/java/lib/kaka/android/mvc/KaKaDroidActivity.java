@@ -184,8 +184,8 @@ public class KaKaDroidActivity extends Activity implements AsyncExecutor {
 		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 	}
 
-	protected void makeToast(int text) {
-		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+	protected void makeToast(int resourceId) {
+		Toast.makeText(this, resourceId, Toast.LENGTH_SHORT).show();
 	}
 
 	protected Set<SafeAsyncTask<?>> getRunningAsyncTasks() {

@@ -188,8 +188,8 @@ public class KaKaDroidFragmentActivity extends FragmentActivity implements Async
 		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 	}
 
-	protected void makeToast(int text) {
-		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+	protected void makeToast(int resourceId) {
+		Toast.makeText(this, resourceId, Toast.LENGTH_SHORT).show();
 	}
 
 	protected Set<SafeAsyncTask<?>> getRunningAsyncTasks() {
