@@ -249,8 +249,8 @@ public class DefaultRemoteServiceCall implements RemoteServiceCall {
 		// POST parameters go form-encoded in the body, while other methods put them in the query
 		// string.
 		if (method == RemoteServiceCall.HttpMethod.POST) {
-			HttpPost m = new HttpPost(url);
-			request = m;
+			HttpPost post = new HttpPost(url);
+			request = post;
 
 			if (requestParam != null) {
 				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
@@ -258,7 +258,7 @@ public class DefaultRemoteServiceCall implements RemoteServiceCall {
 					params.add(new BasicNameValuePair(key, requestParam.get(key)));
 				}
 				try {
-					m.setEntity(new UrlEncodedFormEntity(params, DefaultRemoteServiceCall.UTF_8));
+					post.setEntity(new UrlEncodedFormEntity(params, DefaultRemoteServiceCall.UTF_8));
 				} catch (UnsupportedEncodingException e) {
 				}
 			}
@@ -335,9 +335,7 @@ public class DefaultRemoteServiceCall implements RemoteServiceCall {
 			LogUtils.d(TAG, "Download content length: " + entity.getContentLength());
 			// The stream is returned open. The caller has to read or close it to release the
 			// connection.
-			InputStream result = entity.getContent();
-
-			return result;
+			return entity.getContent();
 
 		} catch (ConnectTimeoutException e) {
 			// Connect timeouts get their own type and RemoteServerException passes through as is.
