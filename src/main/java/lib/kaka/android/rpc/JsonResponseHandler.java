@@ -8,6 +8,7 @@ import lib.kaka.android.log.LogUtils;
 import lib.kaka.android.utils.JsonUtils;
 import lib.kaka.android.utils.StringUtils;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -149,7 +150,7 @@ public class JsonResponseHandler {
 
 	protected void parseStatus(JSONObject rootNode) throws Exception {
 		int statusCode = rootNode.getInt(getStatusNodeName());
-		if (statusCode == 500) {
+		if (statusCode == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
 			String excep = null;
 			if (validateNode(rootNode, getExceptionNodeName())) {
 				excep = rootNode.getString(getExceptionNodeName());
@@ -157,7 +158,7 @@ public class JsonResponseHandler {
 			throw new RemoteServerException(excep);
 		}
 		// Only 200 counts as success. Any other code except 500 sets false without throwing.
-		this.success = statusCode == 200;
+		this.success = statusCode == HttpStatus.SC_OK;
 	}
 
 	protected void parseRemoteException(JSONObject rootNode) throws Exception {
