@@ -84,7 +84,7 @@ public abstract class RpcBaseServiceImpl<E extends IntegerEntity> {
 	 */
 	protected int getHttpRequestTimeout() {
 		return 60000;
-	};
+	}
 
 	/**
 	 * 超过多长时间，请求缓存数据需要刷新。
@@ -103,7 +103,7 @@ public abstract class RpcBaseServiceImpl<E extends IntegerEntity> {
 	 */
 	protected Map<String, String> prepareRequestParam() {
 		return null;
-	};
+	}
 	
 	/**
 	 * When param is not null, the constant entries are put into the caller's map itself and win
@@ -111,12 +111,12 @@ public abstract class RpcBaseServiceImpl<E extends IntegerEntity> {
 	 * is.
 	 */
 	private Map<String, String> prepareRequestParam(Map<String, String> param) {
-		Map<String, String> constParm = prepareRequestParam();
-		if (constParm != null) {
+		Map<String, String> constParams = prepareRequestParam();
+		if (constParams != null) {
 			if (param == null) {
-				param = constParm;
+				param = constParams;
 			} else {
-				param.putAll(constParm);
+				param.putAll(constParams);
 			}
 		}
 		return param;
@@ -161,7 +161,7 @@ public abstract class RpcBaseServiceImpl<E extends IntegerEntity> {
 				IOUtils.closeQuietly(in);
 			}
 		}
-	};
+	}
 
 	/**
 	 * 发送请求列表，并利用handler处理返回的Json数据，然后获得所有解析后的实体对象编辑列表。
@@ -613,8 +613,8 @@ public abstract class RpcBaseServiceImpl<E extends IntegerEntity> {
 		// Values are joined without encoding. A null or empty map leaves url unchanged.
 		if (param != null) {
 			StringBuffer paramsBuilder = new StringBuffer();
-			Set<String> keset = param.keySet();
-			for (String key : keset) {
+			Set<String> keySet = param.keySet();
+			for (String key : keySet) {
 				if (paramsBuilder.length() > 0) {
 					paramsBuilder.append("&");
 				}
