@@ -20,6 +20,6 @@ public abstract class IntegerEntityJsonResponseHandler<E extends IntegerEntity> 
 		IntegerEntity idEntity = (IntegerEntity) entity;
 		// A value that is not numeric throws JSONException, which fails the whole parse.
 		idEntity.setId(entityJson.getInt(getIdNodeName()));
-	};
+	}
 	
 }

@@ -72,11 +72,11 @@ public abstract class RpcBaseServiceImpl {
     }
 
     public RpcBaseServiceImpl() {
-        DefaultRemoteServiceCall rsc = new DefaultRemoteServiceCall();
+        DefaultRemoteServiceCall defaultCall = new DefaultRemoteServiceCall();
         // This runs inside the base constructor, so an override of getHttpRequestTimeout runs
         // before the subclass's own fields are initialized.
-        rsc.setConnectionTimeout(getHttpRequestTimeout());
-        remoteServiceCall = rsc;
+        defaultCall.setConnectionTimeout(getHttpRequestTimeout());
+        remoteServiceCall = defaultCall;
     }
 
     protected int getHttpRequestTimeout() {
@@ -217,7 +217,7 @@ public abstract class RpcBaseServiceImpl {
             List<E> results = responseHandler.getParsedItems();
             // An empty or missing list removes the cache file read or written for this request, so
             // the empty answer is not served again within the cache period.
-            if (results == null || (results != null && results.size() == 0)) {
+            if (results == null || results.size() == 0) {
                 deleteCurrentCache();
             }
             return results;
@@ -449,7 +449,7 @@ public abstract class RpcBaseServiceImpl {
      */
     private boolean isCacheExpired(String cacheKey, int cachePeriodInMinutes) {
         File cacheFile = getCacheFile(cacheKey);
-        if (cacheFile == null || (cacheFile != null && !cacheFile.exists())) {
+        if (cacheFile == null || !cacheFile.exists()) {
             return true;
         } else {
             return isCacheFileExpired(cacheFile, cachePeriodInMinutes);
@@ -462,11 +462,7 @@ public abstract class RpcBaseServiceImpl {
         // Whole minutes, truncated. With a period of 30, a file 30 min 59 s old gives 30, which is
         // not greater than 30, so it is still fresh; at 31 minutes it expires.
         int diffMinutes = (int) (cacheDiff / 1000 / 60);
-        if (diffMinutes > cachePeriodInMinutes) {
-            return true;
-        } else {
-            return false;
-        }
+        return diffMinutes > cachePeriodInMinutes;
     }
 
     protected String buildQueryStringForCacheFile(String url,
@@ -509,8 +505,6 @@ public abstract class RpcBaseServiceImpl {
             InputStream in = null;
             if (cacheFile != null && cacheFile.exists()) {
                 in = new FileInputStream(cacheFile);
-            } else {
-                in = null;
             }
 
             return in;
@@ -540,8 +534,7 @@ public abstract class RpcBaseServiceImpl {
         // The file name is the MD5 of the whole key, which keeps URL characters out of the file
         // name.
         String cacheFileName = DigitalUtils.md5(url);
-        File file = new File(cacheDir, cacheFileName);
-        return file;
+        return new File(cacheDir, cacheFileName);
     }
 
 }
