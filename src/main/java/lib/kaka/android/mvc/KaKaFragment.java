@@ -209,14 +209,14 @@ public class KaKaFragment extends Fragment implements AsyncExecutor {
 	 * @see #handleException(Exception)
 	 */
 	protected void showRequestTimeoutTip() {
-	};
+	}
 
 	/**
 	 * Show a warning for network unavailable.
 	 * @see #handleException(Exception)
 	 */
 	protected void showNetworkUnavailableTip() {
-	};
+	}
 
 	/**
 	 * Show a processing indicator that let the user know the system is busy on
