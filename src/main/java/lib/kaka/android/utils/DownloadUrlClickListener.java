@@ -13,14 +13,14 @@ final class DownloadUrlClickListener implements DialogInterface.OnClickListener 
     final String downloadUrl;
     final Activity activity;
 
-    DownloadUrlClickListener(String str, Activity activity) {
-        this.downloadUrl = str;
+    DownloadUrlClickListener(String downloadUrl, Activity activity) {
+        this.downloadUrl = downloadUrl;
         this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(this.downloadUrl));
-        this.activity.startActivity(it);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.downloadUrl));
+        this.activity.startActivity(intent);
     }
 }
