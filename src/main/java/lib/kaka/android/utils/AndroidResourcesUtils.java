@@ -12,11 +12,11 @@ public class AndroidResourcesUtils {
 	/**
 	 * 加载描述符资源
 	 * @param context	Android上下文
-	 * @param id		描述符
+	 * @param name		描述符名称
 	 * @param type		描述符类型
 	 */
 	@SuppressWarnings("rawtypes")
-	public static int getResourceIdentifier(Context context, String id, String type) {
+	public static int getResourceIdentifier(Context context, String name, String type) {
 		// Returns 0 when the class, the field or the cast fails, because every Throwable is
 		// swallowed below. Callers must treat 0 as "not found".
 		int resId = 0;
@@ -26,7 +26,7 @@ public class AndroidResourcesUtils {
 			Class resClass = Class.forName(context.getPackageName() + ".R$" + type);
 			Field[] fields = resClass.getFields();
 			for (Field field : fields) {
-				if (field.getName().equals(id)) {
+				if (field.getName().equals(name)) {
 					// The fields are static, so null is passed as the receiver. The first field
 					// whose name matches wins.
 					resId = (Integer) field.get(null);
@@ -38,44 +38,44 @@ public class AndroidResourcesUtils {
 		return resId;
 	}
 	
-	public static int getStringIdentifier(Context context, String id) {
-		return getResourceIdentifier(context, id, "string");
+	public static int getStringIdentifier(Context context, String name) {
+		return getResourceIdentifier(context, name, "string");
 	}
 	
-	public static int getBoolIdentifier(Context context, String id) {
-		return getResourceIdentifier(context, id, "bool");
+	public static int getBoolIdentifier(Context context, String name) {
+		return getResourceIdentifier(context, name, "bool");
 	}
 	
-	public static int getIntegerIdentifier(Context context, String id) {
-		return getResourceIdentifier(context, id, "integer");
+	public static int getIntegerIdentifier(Context context, String name) {
+		return getResourceIdentifier(context, name, "integer");
 	}
 
-	public static int getLayoutIdentifier(Context context, String id) {
-		return getResourceIdentifier(context, id, "layout");
+	public static int getLayoutIdentifier(Context context, String name) {
+		return getResourceIdentifier(context, name, "layout");
 	}
 	
-	public static int getIdIdentifier(Context context, String id) {
-		return getResourceIdentifier(context, id, "id");
+	public static int getIdIdentifier(Context context, String name) {
+		return getResourceIdentifier(context, name, "id");
 	}
 	
-	public static int getStyleableIdentifier(Context context, String id) {
-		return getResourceIdentifier(context, id, "styleable");
+	public static int getStyleableIdentifier(Context context, String name) {
+		return getResourceIdentifier(context, name, "styleable");
 	}
 	
-	public static int getDrawableIdentifier(Context context, String id) {
-		return getResourceIdentifier(context, id, "drawable");
+	public static int getDrawableIdentifier(Context context, String name) {
+		return getResourceIdentifier(context, name, "drawable");
 	}
 
-	public static int getDimenIdentifier(Context context, String id) {
-		return getResourceIdentifier(context, id, "dimen");
+	public static int getDimenIdentifier(Context context, String name) {
+		return getResourceIdentifier(context, name, "dimen");
 	}
 	
-	public static int getAnimIdentifier(Context context, String id) {
-		return getResourceIdentifier(context, id, "anim");
+	public static int getAnimIdentifier(Context context, String name) {
+		return getResourceIdentifier(context, name, "anim");
 	}
 	
-	public static int getAttributeIdentifier(Context context, String id) {
-		return getResourceIdentifier(context, id, "attr");
+	public static int getAttributeIdentifier(Context context, String name) {
+		return getResourceIdentifier(context, name, "attr");
 	}
 	
 	@SuppressWarnings("rawtypes")
@@ -95,7 +95,7 @@ public class AndroidResourcesUtils {
 	 * 都可以加载为一个int数组
 	 * 
 	 */
-	public static final int[] getResourceDeclareStyleableIntArray(Context context, String id) {
+	public static final int[] getResourceDeclareStyleableIntArray(Context context, String name) {
 		// Returns null, not an empty array, when the name is missing or the field is not an int
 		// array.
 		int[] resIntArray = null;
@@ -105,7 +105,7 @@ public class AndroidResourcesUtils {
 			Class resClass = Class.forName(context.getPackageName() + ".R$styleable");
 			Field[] fields = resClass.getFields();
 			for (Field field : fields) {
-				if (field.getName().equals(id)) {
+				if (field.getName().equals(name)) {
 					resIntArray = (int[]) field.get(null);
 					break;
 				}
