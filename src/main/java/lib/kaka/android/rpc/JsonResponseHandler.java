@@ -19,8 +19,8 @@ public class JsonResponseHandler {
 	public static final String EXCEPTION_NAME = "exception";
 	public static final String EXCEPTION_MESSAGE_NAME = "exception_message";
 	public static final String PAGING_NAME = "paging";
-	public static final String RECORDSET_JOSN_NAME = "recordset";
-	public static final String RECORD_JOSN_NAME = "record";
+	public static final String RECORDSET_JSON_NAME = "recordset";
+	public static final String RECORD_JSON_NAME = "record";
 	private static final String TAG = JsonResponseHandler.class.getName();
 
 	public JsonResponseHandler() {
@@ -67,10 +67,10 @@ public class JsonResponseHandler {
 		return PAGING_NAME;
 	}
 	protected String getRecordsetNodeName() {
-		return RECORDSET_JOSN_NAME;
+		return RECORDSET_JSON_NAME;
 	}
 	protected String getRecordNodeName() {
-		return RECORD_JOSN_NAME;
+		return RECORD_JSON_NAME;
 	}
 
 	public void parse(String respJson) {
