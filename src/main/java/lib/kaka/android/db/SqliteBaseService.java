@@ -460,7 +460,7 @@ public abstract class SqliteBaseService {
 
 	}
 
-	protected int getLastInertRowId(SQLiteDatabase database) {
+	protected int getLastInsertRowId(SQLiteDatabase database) {
 		return this.get(database, GET_LAST_INSERT_ROWID_SQL, new SingleIntegerValueRowMaper());
 	}
 }

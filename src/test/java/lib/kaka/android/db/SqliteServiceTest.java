@@ -68,7 +68,7 @@ public class SqliteServiceTest {
 		db.executeInTransaction(new SqliteBaseService.TransactionBlock() {
 			public void doInTransaction(SQLiteDatabase database) {
 				db.execute(database, "insert into coupon (name, amount) values (?, ?)", "礼品券", "5");
-				lastId[0] = db.getLastInertRowId(database);
+				lastId[0] = db.getLastInsertRowId(database);
 			}
 		});
 		assertEquals(3, lastId[0]);
