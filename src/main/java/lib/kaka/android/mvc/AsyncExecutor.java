@@ -10,6 +10,6 @@ public interface AsyncExecutor {
 	 * 
 	 * @param task
 	 */
-	public abstract <T> void executeTask(AsyncWorker<T> task, boolean inBackgrund);
+	public abstract <T> void executeTask(AsyncWorker<T> task, boolean showProcessingIndicator);
 
 }
