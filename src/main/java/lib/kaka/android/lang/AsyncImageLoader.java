@@ -80,8 +80,8 @@ public class AsyncImageLoader {
 				InputStream in = null;
 				HttpGet httpGet = new HttpGet(url);
 				try {
-					HttpResponse resHttp = httpClient.execute(httpGet);
-					in = resHttp.getEntity().getContent();
+					HttpResponse response = httpClient.execute(httpGet);
+					in = response.getEntity().getContent();
 					if (cacheFolder != null) {
 						File cacheFile = new File(cacheFolder, DigitalUtils.md5(url));
 						// The whole body is written to disk first and then decoded from the file,
@@ -127,13 +127,13 @@ public class AsyncImageLoader {
 
 		private static void saveCacheFile(InputStream in, File cacheFile) throws Exception {
 			FileOutputStream output = new FileOutputStream(cacheFile);
-			byte[] tmp = new byte[1024];
+			byte[] buffer = new byte[1024];
 			try {
 				int len = 0;
 				// read returns -1 at end of stream, and the loop stops on any value that is not
 				// positive.
-				while ((len = in.read(tmp)) > 0) {
-					output.write(tmp, 0, len);
+				while ((len = in.read(buffer)) > 0) {
+					output.write(buffer, 0, len);
 				}
 			} finally {
 				output.close();
@@ -183,8 +183,8 @@ public class AsyncImageLoader {
 				InputStream in = null;
 				HttpGet httpGet = new HttpGet(url);
 				try {
-					HttpResponse resHttp = httpClient.execute(httpGet);
-					in = resHttp.getEntity().getContent();
+					HttpResponse response = httpClient.execute(httpGet);
+					in = response.getEntity().getContent();
 					if (cacheFolder != null) {
 						File cacheFile = new File(cacheFolder, DigitalUtils.md5(url));
 						saveCacheFile(in, cacheFile);
@@ -225,11 +225,11 @@ public class AsyncImageLoader {
 
 		private static void saveCacheFile(InputStream in, File cacheFile) throws Exception {
 			FileOutputStream output = new FileOutputStream(cacheFile);
-			byte[] tmp = new byte[1024];
+			byte[] buffer = new byte[1024];
 			try {
 				int len = 0;
-				while ((len = in.read(tmp)) > 0) {
-					output.write(tmp, 0, len);
+				while ((len = in.read(buffer)) > 0) {
+					output.write(buffer, 0, len);
 				}
 			} finally {
 				output.close();
