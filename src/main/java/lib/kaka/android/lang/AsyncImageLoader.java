@@ -80,13 +80,13 @@ public class AsyncImageLoader {
 				InputStream in = null;
 				HttpGet httpGet = new HttpGet(url);
 				try {
-					HttpResponse resHttp = httpClient.execute(httpGet);
-					in = resHttp.getEntity().getContent();
+					HttpResponse response = httpClient.execute(httpGet);
+					in = response.getEntity().getContent();
 					if (cacheFolder != null) {
 						File cacheFile = new File(cacheFolder, DigitalUtils.md5(url));
 						// The whole body is written to disk first and then decoded from the file,
 						// because the stream can be read only once.
-						saveCahceFile(in, cacheFile);
+						saveCacheFile(in, cacheFile);
 						LogUtils.d(TAG, "Save downloaded image：" + cacheFile.getAbsolutePath());
 						bitmap = BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
 					} else {
@@ -113,7 +113,7 @@ public class AsyncImageLoader {
 					httpClient.getConnectionManager().shutdown();
 				}
 			}
-			return bitmap != null ? bitmap : null;
+			return bitmap;
 		}
 
 		@Override
@@ -125,15 +125,15 @@ public class AsyncImageLoader {
 			}
 		}
 
-		private static void saveCahceFile(InputStream in, File cacheFile) throws Exception {
+		private static void saveCacheFile(InputStream in, File cacheFile) throws Exception {
 			FileOutputStream output = new FileOutputStream(cacheFile);
-			byte[] tmp = new byte[1024];
+			byte[] buffer = new byte[1024];
 			try {
 				int len = 0;
 				// read returns -1 at end of stream, and the loop stops on any value that is not
 				// positive.
-				while ((len = in.read(tmp)) > 0) {
-					output.write(tmp, 0, len);
+				while ((len = in.read(buffer)) > 0) {
+					output.write(buffer, 0, len);
 				}
 			} finally {
 				output.close();
@@ -183,11 +183,11 @@ public class AsyncImageLoader {
 				InputStream in = null;
 				HttpGet httpGet = new HttpGet(url);
 				try {
-					HttpResponse resHttp = httpClient.execute(httpGet);
-					in = resHttp.getEntity().getContent();
+					HttpResponse response = httpClient.execute(httpGet);
+					in = response.getEntity().getContent();
 					if (cacheFolder != null) {
 						File cacheFile = new File(cacheFolder, DigitalUtils.md5(url));
-						saveCahceFile(in, cacheFile);
+						saveCacheFile(in, cacheFile);
 						LogUtils.d(TAG, "Save downloaded image：" + cacheFile.getAbsolutePath());
 						bitmap = BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
 					} else {
@@ -213,7 +213,7 @@ public class AsyncImageLoader {
 					httpClient.getConnectionManager().shutdown();
 				}
 			}
-			return bitmap != null ? bitmap : null;
+			return bitmap;
 		}
 
 		@Override
@@ -223,13 +223,13 @@ public class AsyncImageLoader {
 			}
 		}
 
-		private static void saveCahceFile(InputStream in, File cacheFile) throws Exception {
+		private static void saveCacheFile(InputStream in, File cacheFile) throws Exception {
 			FileOutputStream output = new FileOutputStream(cacheFile);
-			byte[] tmp = new byte[1024];
+			byte[] buffer = new byte[1024];
 			try {
 				int len = 0;
-				while ((len = in.read(tmp)) > 0) {
-					output.write(tmp, 0, len);
+				while ((len = in.read(buffer)) > 0) {
+					output.write(buffer, 0, len);
 				}
 			} finally {
 				output.close();
