@@ -449,7 +449,7 @@ public abstract class RpcBaseServiceImpl {
      */
     private boolean isCacheExpired(String cacheKey, int cachePeriodInMinutes) {
         File cacheFile = getCacheFile(cacheKey);
-        if (cacheFile == null || !cacheFile.exists()) {
+        if (cacheFile == null || (cacheFile != null && !cacheFile.exists())) {
             return true;
         } else {
             return isCacheFileExpired(cacheFile, cachePeriodInMinutes);
@@ -462,7 +462,11 @@ public abstract class RpcBaseServiceImpl {
         // Whole minutes, truncated. With a period of 30, a file 30 min 59 s old gives 30, which is
         // not greater than 30, so it is still fresh; at 31 minutes it expires.
         int diffMinutes = (int) (cacheDiff / 1000 / 60);
-        return diffMinutes > cachePeriodInMinutes;
+        if (diffMinutes > cachePeriodInMinutes) {
+            return true;
+        } else {
+            return false;
+        }
     }
 
     protected String buildQueryStringForCacheFile(String url,
