@@ -137,13 +137,13 @@ public class AsyncDownloader {
     }
 
     /**
-     * filesize and downlaodFailed are called on the worker thread. receivedBytes and
+     * filesize and downloadFailed are called on the worker thread. receivedBytes and
      * downloadCompleted run on the UI thread.
      */
     public interface AsyncDownloaderListener {
         void receivedBytes(int receivedBytes);
         void downloadCompleted();
-        void downlaodFailed(Exception ex);
+        void downloadFailed(Exception ex);
         void filesize(int filesize);
     }
 
@@ -238,7 +238,7 @@ public class AsyncDownloader {
                     outputFile.delete();
                 }
                 if (listener != null) {
-                    listener.downlaodFailed(e);
+                    listener.downloadFailed(e);
                 }
             } finally {
                 // Runs after success, cancel and failure alike.
@@ -269,7 +269,7 @@ public class AsyncDownloader {
         protected void onPostExecute(Void result) {
             // Runs after any normal return, including a caught failure or an incomplete read.
             // downloading is cleared only here or in cancel(). A caught failure was already
-            // reported through downlaodFailed.
+            // reported through downloadFailed.
             downloading = false;
             LogUtils.d(LOG_TAG, "Download completed");
             if (listener != null && !failed) {
@@ -350,7 +350,7 @@ public class AsyncDownloader {
                     outputFile.delete();
                 }
                 if (listener != null) {
-                    listener.downlaodFailed(e);
+                    listener.downloadFailed(e);
                 }
             } finally {
                 if (conn != null) {

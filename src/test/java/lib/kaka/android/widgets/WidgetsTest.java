@@ -46,7 +46,7 @@ public class WidgetsTest {
 			completed = done = true;
 		}
 
-		public void downlaodFailed(Exception ex) {
+		public void downloadFailed(Exception ex) {
 			seen.add("failed");
 			done = true;
 		}

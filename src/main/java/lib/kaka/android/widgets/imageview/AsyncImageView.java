@@ -61,7 +61,7 @@ public class AsyncImageView extends ImageView implements ImageRequest.ImageReque
          * This callback is optional and does nothing by default, so subclasses need not override
          * it.
          */
-        public void onReceivingytes(int totalBytes, int receivedBytes) {
+        public void onReceivingBytes(int totalBytes, int receivedBytes) {
         }
     }
 
@@ -497,11 +497,11 @@ public class AsyncImageView extends ImageView implements ImageRequest.ImageReque
     }
 
     @Override
-    public void onReceivingytes(int totalBytes, int receivedBytes) {
+    public void onReceivingBytes(int totalBytes, int receivedBytes) {
         LogUtils.d(LOG_TAG, String.format("Total bytes: %d,  received bytes: %d", totalBytes, receivedBytes));
         
         if (mOnImageViewLoadListener != null) {
-            mOnImageViewLoadListener.onReceivingytes(totalBytes, receivedBytes);
+            mOnImageViewLoadListener.onReceivingBytes(totalBytes, receivedBytes);
         }
     }
 

@@ -112,7 +112,7 @@ public class ImageLoader {
 	/**
 	 * Until setMaxImageSize is called, decoding is capped at the enlarged screen size.
 	 */
-	private Size getMaxImgeSize(){
+	private Size getMaxImageSize(){
 		if(maxImageSize == null){
 			maxImageSize = screenSize;
 		}
@@ -299,7 +299,7 @@ public class ImageLoader {
 			// inJustDecodeBounds must be false again before the second pass, or no pixels are
 			// decoded.
 			if(maxImageSizeEnabled){
-				final Size size = getMaxImgeSize();
+				final Size size = getMaxImageSize();
 		        options.inJustDecodeBounds = true;
 		        BitmapFactory.decodeFile(path, options);
 		        options.inSampleSize = BitmapUtils.calculateInSampleSize(options, size.width, size.height);
@@ -362,7 +362,7 @@ public class ImageLoader {
 					totalDownloaded += size;
 					this.imageHandler.sendMessage(Message.obtain(imageHandler,
 							ImageLoader.ON_RECEIVING,
-							new ImageDowloadIndicator(totalBytes,
+							new ImageDownloadIndicator(totalBytes,
 									totalDownloaded)));
 				}
 				// Closing flushes the buffered bytes so the file is complete before it is decoded.
@@ -403,11 +403,11 @@ public class ImageLoader {
 	 * Each progress message carries its own snapshot of the counts, so later reads do not change
 	 * values already posted.
 	 */
-	private class ImageDowloadIndicator {
+	private class ImageDownloadIndicator {
 		private final int totalBytes;
 		private final int totalDownloaded;
 
-		public ImageDowloadIndicator(int totalBytes, int totalDownloaded) {
+		public ImageDownloadIndicator(int totalBytes, int totalDownloaded) {
 			super();
 			this.totalBytes = totalBytes;
 			this.totalDownloaded = totalDownloaded;
@@ -454,9 +454,9 @@ public class ImageLoader {
 				}
 				break;
 			case ImageLoader.ON_RECEIVING:
-				final ImageDowloadIndicator indicator = (ImageDowloadIndicator) msg.obj;
+				final ImageDownloadIndicator indicator = (ImageDownloadIndicator) msg.obj;
 				if (this.mCallback != null) {
-					this.mCallback.onReceivingytes(indicator.totalBytes,
+					this.mCallback.onReceivingBytes(indicator.totalBytes,
 							indicator.totalDownloaded);
 				}
 			default:
@@ -511,11 +511,11 @@ public class ImageLoader {
 		 * @param receivedBytes
 		 *            已接收到字节数
 		 */
-		public void onReceivingytes(int totalBytes, int receivedBytes) {
+		public void onReceivingBytes(int totalBytes, int receivedBytes) {
 		}
 	}
 
-	private static void saveCahceFile(InputStream is, File file)
+	private static void saveCacheFile(InputStream is, File file)
 			throws Exception {
 		FileOutputStream os = new FileOutputStream(file);
 		try {

@@ -103,7 +103,7 @@ public class ImageRequest {
 
 		void onImageRequestCancelled(ImageRequest request);
 
-		void onReceivingytes(int totalBytes, int receivedBytes);
+		void onReceivingBytes(int totalBytes, int receivedBytes);
 	}
 
 	/**
@@ -141,9 +141,9 @@ public class ImageRequest {
 		}
 
 		@Override
-		public void onReceivingytes(int totalBytes, int receivedBytes) {
+		public void onReceivingBytes(int totalBytes, int receivedBytes) {
 			if (callback != null && !isCancelled()) {
-				callback.onReceivingytes(totalBytes, receivedBytes);
+				callback.onReceivingBytes(totalBytes, receivedBytes);
 			}
 		}
 
@@ -176,9 +176,9 @@ public class ImageRequest {
 		}
 
 		@Override
-		public void onReceivingytes(int totalBytes, int receivedBytes) {
+		public void onReceivingBytes(int totalBytes, int receivedBytes) {
 			if (callback != null && !isCancelled()) {
-				callback.onReceivingytes(totalBytes, receivedBytes);
+				callback.onReceivingBytes(totalBytes, receivedBytes);
 			}
 		}
 

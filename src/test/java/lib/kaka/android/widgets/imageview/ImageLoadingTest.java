@@ -66,7 +66,7 @@ public class ImageLoadingTest {
 			events.add("ended");
 		}
 
-		public void onReceivingytes(int totalBytes, int receivedBytes) {
+		public void onReceivingBytes(int totalBytes, int receivedBytes) {
 			if (receivedBytes == totalBytes) {
 				events.add("received " + totalBytes);
 			}
@@ -232,7 +232,7 @@ public class ImageLoadingTest {
 				events.add("cancelled");
 			}
 
-			public void onReceivingytes(int totalBytes, int receivedBytes) {
+			public void onReceivingBytes(int totalBytes, int receivedBytes) {
 			}
 		}, null);
 		request.load(RuntimeEnvironment.getApplication());
@@ -304,7 +304,7 @@ public class ImageLoadingTest {
 				events.add("cancelled");
 			}
 
-			public void onReceivingytes(int totalBytes, int receivedBytes) {
+			public void onReceivingBytes(int totalBytes, int receivedBytes) {
 			}
 		}, null);
 		request.load(app);
