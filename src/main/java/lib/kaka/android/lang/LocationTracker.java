@@ -261,7 +261,7 @@ public class LocationTracker
 	/**
 	 * Removing the last listener stops tracking.
 	 */
-	public void removeLocationTrackerListner(LocationTrackerListner listener)
+	public void removeLocationTrackerListener(LocationTrackerListner listener)
 	{
 		listeners.remove(listener);
 		

@@ -176,9 +176,9 @@ public class DefaultRemoteServiceCall implements RemoteServiceCall {
 
 					} else if (attachData instanceof InputStream) {
 
-						if (StringUtils.isNotEmpty(attach.getMineType())
+						if (StringUtils.isNotEmpty(attach.getMimeType())
 								&& StringUtils.isNotEmpty(attach.getFilename())) {
-							body = new InputStreamBody((InputStream) attachData, attach.getMineType(),
+							body = new InputStreamBody((InputStream) attachData, attach.getMimeType(),
 									attach.getFilename());
 						} else if (StringUtils.isNotEmpty(attach.getFilename())) {
 							body = new InputStreamBody((InputStream) attachData, attach.getFilename());
@@ -186,9 +186,9 @@ public class DefaultRemoteServiceCall implements RemoteServiceCall {
 
 					} else if (attachData instanceof byte[]) {
 
-						if (StringUtils.isNotEmpty(attach.getMineType())
+						if (StringUtils.isNotEmpty(attach.getMimeType())
 								&& StringUtils.isNotEmpty(attach.getFilename())) {
-							body = new ByteArrayBody((byte[]) attachData, attach.getMineType(), attach.getFilename());
+							body = new ByteArrayBody((byte[]) attachData, attach.getMimeType(), attach.getFilename());
 						} else if (StringUtils.isNotEmpty(attach.getFilename())) {
 							body = new ByteArrayBody((byte[]) attachData, attach.getFilename());
 						}

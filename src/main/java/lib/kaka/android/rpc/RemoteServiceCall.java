@@ -19,16 +19,16 @@ public interface RemoteServiceCall {
 	public static class Attachment {
 		private Object data;
 		private String filename;
-		private String mineType;
+		private String mimeType;
 
 		public Attachment(Object data) {
 			this.data = data;
 		}
 
-		public Attachment(Object data, String filename, String mineType) {
+		public Attachment(Object data, String filename, String mimeType) {
 			this.data = data;
 			this.filename = filename;
-			this.mineType = mineType;
+			this.mimeType = mimeType;
 		}
 
 		public Object getData() {
@@ -39,8 +39,8 @@ public interface RemoteServiceCall {
 			return filename;
 		}
 
-		public String getMineType() {
-			return mineType;
+		public String getMimeType() {
+			return mimeType;
 		}
 	}
 

@@ -96,7 +96,7 @@ public class LocationAndNetworkTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("network:32.0", listener.seen.get(3));
 
-		tracker.removeLocationTrackerListner(listener);
+		tracker.removeLocationTrackerListener(listener);
 		shadowLm.simulateLocation(fix("gps", 33.0, 5, now + 240000));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(4, listener.seen.size());
@@ -114,7 +114,7 @@ public class LocationAndNetworkTest {
 		tracker.addLocationTrackerListener(listener);
 		shadowLm.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		shadowOf(Looper.getMainLooper()).idle();
-		tracker.removeLocationTrackerListner(listener);
+		tracker.removeLocationTrackerListener(listener);
 		assertEquals(0, shadowLm.getLocationUpdateListeners().size());
 	}
 
@@ -126,7 +126,7 @@ public class LocationAndNetworkTest {
 		tracker.addLocationTrackerListener(listener);
 		shadowLm.simulateGnssStatusStarted();
 		shadowOf(Looper.getMainLooper()).idle();
-		tracker.removeLocationTrackerListner(listener);
+		tracker.removeLocationTrackerListener(listener);
 		Thread.sleep(100);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, shadowLm.getLocationUpdateListeners().size());
