@@ -8,10 +8,8 @@ import android.app.*;
 import android.view.View;
 import android.widget.*;
 
-import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 

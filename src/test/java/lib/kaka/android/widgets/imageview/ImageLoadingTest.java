@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import com.sun.net.httpserver.HttpExchange;
 
 import java.io.*;
 import java.util.ArrayList;
